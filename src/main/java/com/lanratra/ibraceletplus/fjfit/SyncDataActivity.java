@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lanratra.ibraceletplus.fjfit.utils.CommonAttributes;
 import com.lanratra.ibraceletplus.fjfit.utils.IBraceletplusSQLiteHelper;
 
 import java.text.ParsePosition;
@@ -62,6 +63,7 @@ public class SyncDataActivity extends Activity {
 		intentFilter.addAction("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_ERROR");
 		intentFilter.addAction("FJFIT.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR");
 		intentFilter.addAction("FJFIT.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT");
+		intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED);
 		registerReceiver(receiver, intentFilter);
 		
 		tvLastSyncDatetime=(TextView)findViewById(R.id.tvLastSyncDatetime);

@@ -40,6 +40,7 @@ public class DupAboutActivity extends Activity {
 	}
 
 	private void init() {
+		initDb();
 		// init app version
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);

@@ -27,6 +27,7 @@ import br.com.dina.ui.widget.UITableView;
 
 import com.lanratra.ibraceletplus.fjfit.BluetoothLeService;
 import com.lanratra.ibraceletplus.fjfit.R;
+import com.lanratra.ibraceletplus.fjfit.utils.CommonAttributes;
 import com.lanratra.ibraceletplus.fjfit.utils.IBraceletplusSQLiteHelper;
 
 import me.imid.view.SwitchButton;
@@ -450,13 +451,11 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         cbTwitterNotify = view12.findViewById(R.id.switch_id);
         if (cbTwitterNotify != null && cbTwitterNotify instanceof Checkable) {
             SwitchButton switchButton = (SwitchButton) cbTwitterNotify;
-            // This row reads and writes the "Enable_New_Skype" key, the same key as the row below
-            // it, so the two switches share one stored value.
-            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Enable_New_Skype", String.valueOf(false))));
+            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_TWITTER, String.valueOf(false))));
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "Enable_New_Skype", String.valueOf(isChecked));
+                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_TWITTER, String.valueOf(isChecked));
                     if (isChecked && !isEnabledNotificationListener()) {
                         showConfirmDialog();
                     }

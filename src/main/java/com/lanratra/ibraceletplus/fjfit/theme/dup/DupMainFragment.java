@@ -325,7 +325,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 	 */
 	private int chart_period = 0;
 	/**
-	 * 0 activity, 1 step, 2 calorie and 3 distance for the daily chart. 4 total, 5 light, 6 deep
+	 * 0 activity, 1 step, 2 calorie and 3 distance for the daily chart. 4 total, 5 deep, 6 light
 	 * and 8 awake for the sleep chart.
 	 * 1: Step, 2: Calories, 3:Distance
 	 */
@@ -1065,7 +1065,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    chart_activity_type = 6;
+                    chart_activity_type = 5;
                     ll_history_sleep_total.setBackgroundResource(R.drawable.bt_left_normal);
                     ll_history_sleep_deep.setBackgroundResource(R.drawable.bt_middle_selected);
                     ll_history_sleep_light.setBackgroundResource(R.drawable.bt_middle_normal);
@@ -1086,7 +1086,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    chart_activity_type = 5;
+                    chart_activity_type = 6;
                     ll_history_sleep_total.setBackgroundResource(R.drawable.bt_middle_normal);
                     ll_history_sleep_deep.setBackgroundResource(R.drawable.bt_middle_normal);
                     ll_history_sleep_light.setBackgroundResource(R.drawable.bt_middle_selected);

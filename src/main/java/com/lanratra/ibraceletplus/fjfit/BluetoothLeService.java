@@ -228,10 +228,11 @@ public class BluetoothLeService extends Service {
 	};
 
 	/**
-	 * Sends height(cm) weight(kg) gender age stride(cm) from the running data.
+	 * Sends height(cm) weight(kg) gender age stride(cm) from the running data. While the band is
+	 * connected but not yet ready, the command waits in the queue.
 	 */
 	private void setPersonalInfo() {
-		if (!bReady) {
+		if (!bReady && mBleState != CommonAttributes.ble_connected) {
 			sendBroadcast(new Intent(CommonAttributes.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_ERROR));
 			return;
 		}

@@ -62,6 +62,8 @@ public class BluetoothLeServiceTest {
 	private BluetoothGatt gatt;
 	private BluetoothGattService band, batteryService;
 	private BluetoothGattCharacteristic notify, battery;
+	// every command the app writes to fff1, in order
+	private final ArrayList<byte[]> written = new ArrayList<byte[]>();
 
 	@Before
 	public void setUp() {
@@ -75,7 +77,13 @@ public class BluetoothLeServiceTest {
 				.getBluetoothGatts().get(0);
 
 		band = new BluetoothGattService(UUID_BAND_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-		band.addCharacteristic(new BluetoothGattCharacteristic(UUID_BAND_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
+		band.addCharacteristic(new BluetoothGattCharacteristic(UUID_BAND_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, 0) {
+			@Override
+			public boolean setValue(byte[] value) {
+				written.add(value);
+				return super.setValue(value);
+			}
+		});
 		notify = new BluetoothGattCharacteristic(UUID_BAND_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
 		notify.addDescriptor(new BluetoothGattDescriptor(UUID_CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
 		band.addCharacteristic(notify);
@@ -200,6 +208,20 @@ public class BluetoothLeServiceTest {
 		Activity refused = openFromMenu(R.id.menu_personal_info, SetPersonalInfoActivity.class);
 		bandSends(0x01, 1);
 		assertEquals(refused.getString(R.string.app_set_personal_info_error), text(refused, R.id.tvState));
+	}
+
+	@Test
+	public void personalInfoSentWhileTheBandConnectsWaitsUntilItIsReady() {
+		Activity screen = openFromMenu(R.id.menu_personal_info, SetPersonalInfoActivity.class);
+		// connected, services still being discovered: the screen sends the command again
+		shadowOf(gatt).notifyConnection(ADDRESS);
+		ShadowLooper.idleMainLooper();
+		route();
+		assertEquals(screen.getString(R.string.app_set_personal_info_starting), text(screen, R.id.tvState));
+		discover();
+		assertEquals(CMD_SET_PERSONAL_INFO, written.get(0)[0]);
+		bandSends(0x01, 0);
+		assertEquals(screen.getString(R.string.app_set_personal_info_suceess), text(screen, R.id.tvState));
 	}
 
 	@Test

@@ -19,11 +19,6 @@ public class CalendarCard extends LinearLayout {
 
 	private OnCellItemClick onCellItemClick;
 
-	public CalendarCard(Context context) {
-		super(context);
-		init();
-	}
-
 	public CalendarCard(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -14,7 +14,8 @@ public class CardGridItem {
 		this.date = date;
 	}
 
+	// a copy: callers page from it
 	public Calendar getDate() {
-		return date;
+		return (Calendar) date.clone();
 	}
 }

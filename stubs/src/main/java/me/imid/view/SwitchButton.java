@@ -18,11 +18,6 @@ public class SwitchButton extends CompoundButton {
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF track = new RectF();
 
-	public SwitchButton(Context context) {
-		super(context);
-		setClickable(true);
-	}
-
 	public SwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setClickable(true);

@@ -16,11 +16,6 @@ public class RunningTargetProgressBar extends View {
 	private Paint barPaint;
 	private Paint barBgPaint;
 
-	public RunningTargetProgressBar(Context context) {
-		super(context);
-		init();
-	}
-
 	public RunningTargetProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -46,7 +46,7 @@ public class WidgetDrawTest {
 
 	@Test
 	public void barDrawsItsProgressShareCapped() {
-		RunningTargetProgressBar bar = new RunningTargetProgressBar(context);
+		RunningTargetProgressBar bar = new RunningTargetProgressBar(context, null);
 		bar.setBarBgColor(R.color.dup_goal_steps_bar_bg_color);
 		bar.setBarColor(R.color.dup_goal_steps_bar_color);
 		bar.setProgress(40);

@@ -220,12 +220,10 @@ public class DupMainFragmentTest {
 		return ((TextView) row.findViewById(R.id.tvTitleData)).getText().toString();
 	}
 
-	@Test
-	public void historyDayOpensItsDetailPagesAndGoesBack() {
-		click(R.id.radio_history);
-		Calendar today = Calendar.getInstance();
+	// taps the history calendar's cell of that day
+	private void tapCalendarDay(Calendar day) {
 		ViewGroup card = (ViewGroup) activity.findViewById(R.id.historyCalendarCard);
-		String dayOfMonth = String.valueOf(today.get(Calendar.DAY_OF_MONTH));
+		String dayOfMonth = String.valueOf(day.get(Calendar.DAY_OF_MONTH));
 		for (int r = 1; r < card.getChildCount(); r++) {
 			ViewGroup row = (ViewGroup) card.getChildAt(r);
 			for (int c = 0; c < row.getChildCount(); c++) {
@@ -234,6 +232,13 @@ public class DupMainFragmentTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void historyDayOpensItsDetailPagesAndGoesBack() {
+		click(R.id.radio_history);
+		Calendar today = Calendar.getInstance();
+		tapCalendarDay(today);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_history_calendar_detail).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_history_calendar).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.llBack).getVisibility());
@@ -255,6 +260,18 @@ public class DupMainFragmentTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_history_calendar_detail).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_history_calendar).getVisibility());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.llBack).getVisibility());
+	}
+
+	@Test
+	public void historyDayReopenedAfterPagingShowsThatDay() {
+		click(R.id.radio_history);
+		Calendar today = Calendar.getInstance();
+		tapCalendarDay(today);
+		click(R.id.llHistoryDetailPrePage);
+		click(R.id.llBack);
+		tapCalendarDay(today);
+		assertEquals(format("MMM dd, yyyy", today), text(R.id.historyDetailTitle));
+		assertEquals("2000", historySteps());
 	}
 
 	@Test

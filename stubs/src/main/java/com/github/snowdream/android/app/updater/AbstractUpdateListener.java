@@ -4,12 +4,9 @@ package com.github.snowdream.android.app.updater;
 
 import android.util.Log;
 
-import com.github.snowdream.android.app.downloader.DownloadTask;
-
 /**
  * What UpdateManager.check reports, on the main thread: onStart, then onShowUpdateUI or
- * onShowNoUpdateUI, then onFinish. The stand-in downloads nothing, so it never calls
- * onShowUpdateProgressUI or ExitApp.
+ * onShowNoUpdateUI, then onFinish.
  */
 public abstract class AbstractUpdateListener {
 
@@ -26,8 +23,4 @@ public abstract class AbstractUpdateListener {
 	public abstract void onShowUpdateUI(UpdateInfo info);
 
 	public abstract void onShowNoUpdateUI();
-
-	public abstract void onShowUpdateProgressUI(UpdateInfo info, DownloadTask task, int progress);
-
-	public abstract void ExitApp();
 }

@@ -70,8 +70,8 @@ public class SyncDataActivity extends Activity {
 		pbSyncState=(ProgressBar)findViewById(R.id.pbSyncState);
 		tvState=(TextView)findViewById(R.id.tvState);
 		llClose=(LinearLayout)findViewById(R.id.llClose);
-		// Stays hidden until the sync finishes, is canceled or reports a personal-info error, so
-		// this button cannot close the screen mid-sync.
+		// Stays hidden until the sync finishes, is canceled or reports a personal-info error, a
+		// connect failure or a timeout, so this button cannot close the screen mid-sync.
 		llClose.setVisibility(View.INVISIBLE);
 		llClose.setOnClickListener(new View.OnClickListener(){
 
@@ -165,9 +165,11 @@ public class SyncDataActivity extends Activity {
 				}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_ERROR")){
 					
 				}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR")){
-					
+					tvState.setText(getResources().getString(R.string.state_connected_failed));
+					llClose.setVisibility(View.VISIBLE);
 				}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT")){
-					
+					tvState.setText(getResources().getString(R.string.state_send_data_failed));
+					llClose.setVisibility(View.VISIBLE);
 				}
 			}			  
 		}

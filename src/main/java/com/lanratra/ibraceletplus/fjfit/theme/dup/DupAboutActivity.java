@@ -152,5 +152,12 @@ public class DupAboutActivity extends Activity {
 		tvConnectState.setText(stateText);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Pairs with the registerReceiver call in init().
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 
 }

@@ -824,7 +824,9 @@ public class DupBarView extends View {
                 ParsePosition posMonth = new ParsePosition(0);
                 Date selectMonth = simpleMonthFormat.parse(entity.theDay, posMonth);
                 month.setTime(selectMonth);
-                // Calendar months are zero-based, so label 1 becomes January.
+                // Calendar months are zero-based, so label 1 becomes January. The day goes to the
+                // 1st first, so a 31st does not roll a shorter month into the next.
+                month.set(Calendar.DATE, 1);
                 month.set(Calendar.MONTH, theDayInt - 1);
                 simpleMonthFormat = new SimpleDateFormat("MMM, yyyy", Locale.getDefault());
                 String refreshMonth = simpleMonthFormat.format(month.getTime());

@@ -487,8 +487,10 @@ public class DupChartView extends View{
 					touchYPosBg = startY + yPos;
 				}
 	        }
-	        // Closing joins the last point straight back to the first. The filled area is the
-	        // polygon under that outline, fading from maxHeight to the baseline.
+	        // Down to the baseline under the last point and back under the first, so the filled
+	        // area is the region under the line, fading from maxHeight to the baseline.
+	        linePath.lineTo(touchXPosBg, startY + chartTotalHeight);
+	        linePath.lineTo(startXContent + colWidth/2, startY + chartTotalHeight);
 	        linePath.close();
 	        Paint gradientPaint = new Paint();
 	        int colorTop = getResources().getColor(R.color.white);
@@ -731,7 +733,9 @@ public class DupChartView extends View{
 	    		ParsePosition pos2 = new ParsePosition(0);   
 	    		Date selDateObj2 = sdf2.parse(entity.theDay, pos2);   
 	    		c2.setTime(selDateObj2);   	  
-	    		// Calendar.MONTH is zero-based, so month 1 sets January.
+	    		// Calendar.MONTH is zero-based, so month 1 sets January. The day goes to the 1st
+	    		// first, so a 31st does not roll a shorter month into the next.
+	    		c2.set(Calendar.DATE, 1);
 	    		c2.set(Calendar.MONTH, month -1);
 	    		
 	    		sdf2=new SimpleDateFormat("MMM", Locale.getDefault());

@@ -1087,7 +1087,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     chart_activity_type = 6;
-                    ll_history_sleep_total.setBackgroundResource(R.drawable.bt_middle_normal);
+                    ll_history_sleep_total.setBackgroundResource(R.drawable.bt_left_normal);
                     ll_history_sleep_deep.setBackgroundResource(R.drawable.bt_middle_normal);
                     ll_history_sleep_light.setBackgroundResource(R.drawable.bt_middle_selected);
                     ll_history_sleep_awake.setBackgroundResource(R.drawable.bt_right_normal);
@@ -1519,9 +1519,12 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 			ParsePosition pos = new ParsePosition(0);
 			Date strtodate = formatter.parse(sCurDate, pos);
-			// End date is one day (86400000 ms) after sCurDate, so the sleep query covers the
-			// night that follows the selected day.
-			Date newDate2 = new Date(strtodate.getTime() + (1 * 86400000));
+			// End date is the calendar day after sCurDate, so the sleep query covers the night
+			// that follows the selected day, also on a day of 23 or 25 hours.
+			Calendar nextDay = Calendar.getInstance();
+			nextDay.setTime(strtodate);
+			nextDay.add(Calendar.DATE, 1);
+			Date newDate2 = nextDay.getTime();
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			String end_date = simpleDateFormat.format(newDate2);
 
@@ -1715,11 +1718,12 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 	}
 
     /**
-     * The receiver is unregistered only while an activity is still reachable.
+     * The receiver is unregistered with the view, since init registers it again when the view is
+     * created again, and only while an activity is still reachable.
      */
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         BleFragmentActivity mainActivity = (BleFragmentActivity) getActivity();
         if(mainActivity !=null){
             mainActivity.unregisterReceiver(receiver);
@@ -2248,9 +2252,12 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 // returns null on a mismatch instead of throwing, and the next line then fails on
                 // getTime().
                 strtodate = formatter.parse(chartShowDate, pos);
-                // The query end is the following day, 24 * 60 * 60 * 1000 = 86,400,000 ms later,
+                // The query end is the following calendar day, also after a day of 23 or 25 hours,
                 // formatted back to yyyy-MM-dd.
-                Date newDate2 = new Date(strtodate.getTime() + (24 * 60 * 60 * 1000));
+                Calendar nextDay = Calendar.getInstance();
+                nextDay.setTime(strtodate);
+                nextDay.add(Calendar.DATE, 1);
+                Date newDate2 = nextDay.getTime();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 String end_date = simpleDateFormat.format(newDate2);
 

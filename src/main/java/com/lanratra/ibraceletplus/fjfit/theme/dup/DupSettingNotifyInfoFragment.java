@@ -110,6 +110,17 @@ public class DupSettingNotifyInfoFragment extends Fragment {
     }
 
     /**
+     * Pairs with the registration in init, which runs again when the view is created again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mainActivity != null) {
+            mainActivity.unregisterReceiver(receiver);
+        }
+    }
+
+    /**
      * These listeners only log the clicked index. The switches handle the real changes through
      * their own listeners.
      */

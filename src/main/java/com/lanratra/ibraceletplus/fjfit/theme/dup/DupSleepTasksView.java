@@ -71,6 +71,7 @@ public class DupSleepTasksView extends View {
         mOuterStrokeWidth = typeArray.getDimension(6, 20);
         mDataTextColor = typeArray.getColor(7, Color.WHITE);
         mDescTextColor = typeArray.getColor(8, Color.WHITE);
+        typeArray.recycle();
         // The stroke is centred on its path, so adding half the width puts the stroke's inner edge
         // at mRadius. With radius 80 and stroke 10, the path is at 85 and the stroke covers 80 to
         // 90.

@@ -67,6 +67,7 @@ public class DupSportTasksView extends View {
         mOuterStrokeWidth = typeArray.getDimension(4, 20);
         mDataTextColor = typeArray.getColor(5, Color.WHITE);
         mDescTextColor = typeArray.getColor(6, Color.WHITE);
+        typeArray.recycle();
         // The stroke's inner edge stays at mRadius: 80 + 5/2 = 82.5.
         mRingRadius = mRadius + mStrokeWidth / 2;
         mOuterRingRadius = mRadius + mOuterStrokeWidth / 2;

@@ -224,6 +224,7 @@ public class PremierSportTasksView extends View {
 				R.styleable.PremierSportTasksView_middle_text_size, 20);
 		mTextSmallSize = typeArray.getDimension(
 				R.styleable.PremierSportTasksView_small_text_size, 20);
+		typeArray.recycle();
 
 		// A stroke is centred on its path, so adding half the width keeps the inner edge at
 		// mRadius: radius 80 with width 5 gives 82.5, spanning 80 to 85.

@@ -20,7 +20,7 @@ import com.lanratra.ibraceletplus.fjfit.utils.IBraceletplusSQLiteHelper;
 
 /**
  * Opens, sends the personal-info command to BluetoothLeService at once, and shows the outcome. The
- * close control stays hidden until success or error is reported.
+ * close control stays hidden until success, error, a connect failure or a timeout is reported.
  */
 public class SetPersonalInfoActivity extends Activity{
 
@@ -56,7 +56,7 @@ public class SetPersonalInfoActivity extends Activity{
         
         tvState.setText(getResources().getString(R.string.app_set_personal_info_starting));
         llClose = (LinearLayout)findViewById(R.id.llClose);
-        // Hidden until a success or error broadcast arrives.
+        // Hidden until a success, error, connect-failure or timeout broadcast arrives.
         llClose.setVisibility(View.INVISIBLE);
         llClose.setOnClickListener( new View.OnClickListener(){
 			@Override
@@ -122,9 +122,11 @@ public class SetPersonalInfoActivity extends Activity{
     			tvState.setText(getResources().getString(R.string.app_set_personal_info_error));
     			llClose.setVisibility(View.VISIBLE);
     		}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR")) {
-    			
+    			tvState.setText(getResources().getString(R.string.state_connected_failed));
+    			llClose.setVisibility(View.VISIBLE);
     		}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT")) {
-    			
+    			tvState.setText(getResources().getString(R.string.state_send_data_failed));
+    			llClose.setVisibility(View.VISIBLE);
     		}
     	}
     };

@@ -103,8 +103,14 @@ public class DupMainActivityTest {
 		return (SwitchButton) ((View) rows.get(0).getParent()).findViewById(R.id.switch_id);
 	}
 
+	private int stateReceivers() {
+		return shadowOf(activity.getApplication())
+				.getReceiversForIntent(new Intent(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED)).size();
+	}
+
 	@Test
 	public void notificationSettingsKeepTheirSwitchesAndBackLeaves() {
+		int receivers = stateReceivers();
 		assertNull(openMenuEntry(R.id.menu_notify_setting));
 		View settings = activity.getFragmentManager().findFragmentById(R.id.container).getView();
 		SwitchCount count = new SwitchCount();
@@ -131,6 +137,8 @@ public class DupMainActivityTest {
 		settings.findViewById(R.id.llBack).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.container) instanceof DupMainFragment);
+		// the settings' receiver is gone and the main screen's is there once again
+		assertEquals(receivers, stateReceivers());
 		activity.exit();
 		assertTrue(activity.isFinishing());
 	}

@@ -3,6 +3,7 @@ package com.lanratra.ibraceletplus.fjfit.theme.dup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -122,12 +123,21 @@ public class DupMainFragmentTest {
 		return ReflectionHelpers.getField(chart(), "entity");
 	}
 
-	// touches the day chart (25 slots) at a slot and returns the tip, the last text it then draws
+	// the middle of a slot of the chart (25 by day, 12 by year)
+	private float slotX(int slot) {
+		return 50 + (slot + 0.5f) * (W - 75) / (entity().wList.size() - 1f);
+	}
+
+	// touches the chart at a slot and returns the tip
 	private String touch(int slot) {
-		float x = 50 + (slot + 0.5f) * (W - 75) / 24f;
-		chart().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 50, 0));
+		chart().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slotX(slot), 50, 0));
+		return tip(chart());
+	}
+
+	// the last text that a touched chart draws: its tip
+	private String tip(View chart) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(W, 400, Bitmap.Config.ARGB_8888));
-		chart().draw(canvas);
+		chart.draw(canvas);
 		ShadowCanvas shadow = Shadows.shadowOf(canvas);
 		return shadow.getDrawnTextEvent(shadow.getTextHistoryCount() - 1).text;
 	}
@@ -312,6 +322,27 @@ public class DupMainFragmentTest {
 		int m = yesterday.get(Calendar.MONTH) + 1;
 		assertEquals(3, entity().chartPeriodType);
 		assertEquals(1285, entity().map.get(m + "," + (m % 5 == 0)).getStep());
+	}
+
+	// back by day to a 30th or 31st, then the year chart's February: the tip must not roll into March
+	@Test
+	public void yearTipFromTheEndOfAMonthNamesTheTouchedMonth() {
+		click(R.id.radio_chart);
+		Calendar day = Calendar.getInstance();
+		while (day.get(Calendar.DAY_OF_MONTH) < 30) {
+			click(R.id.ivHistoryPrePage);
+			day.add(Calendar.DATE, -1);
+		}
+		assertEquals(format("MMM dd, yyyy", day), text(R.id.tv_history_date));
+		click(R.id.ll_history_year);
+		day.set(Calendar.DATE, 1);
+		day.set(Calendar.MONTH, Calendar.FEBRUARY);
+		String tip = touch(1);
+		assertTrue(tip, tip.startsWith(format("MMM:", day)));
+		DupBarView bar = new DupBarView(activity, entity());
+		bar.setTouchPos(slotX(1));
+		tip = tip(bar);
+		assertTrue(tip, tip.startsWith(format("MMM, yyyy:", day)));
 	}
 
 	@Test

@@ -55,14 +55,14 @@ public class SyncDataActivity extends Activity {
 		initDb();
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATETIME");
-		intentFilter.addAction("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH");
-		intentFilter.addAction("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH_CANCELING");
-		intentFilter.addAction("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH_BY_CANCEL");
-		intentFilter.addAction("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_UPDATE_PERSONAL_ERROR");
-		intentFilter.addAction("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_ERROR");
-		intentFilter.addAction("FJFIT.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR");
-		intentFilter.addAction("FJFIT.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT");
+		intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATETIME);
+		intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH);
+		intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH_CANCELING);
+		intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH_BY_CANCEL);
+		intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_UPDATE_PERSONAL_ERROR);
+		intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_ERROR);
+		intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR);
+		intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT);
 		intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED);
 		registerReceiver(receiver, intentFilter);
 		
@@ -82,7 +82,7 @@ public class SyncDataActivity extends Activity {
 		});
 		
 		// show the time of the last band data read, at most about a week back
-		long lastReadTimeMillis = Long.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Last_Read_Band_Data_Time",  String.valueOf(0)));
+		long lastReadTimeMillis = Long.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_LAST_READ_BAND_DATA_TIME,  String.valueOf(0)));
 		
 		// With the default "0" this is the epoch, which always trips the week check below.
 		Date lastReadDatetime = new Date(lastReadTimeMillis);
@@ -109,7 +109,7 @@ public class SyncDataActivity extends Activity {
 	
 	private void initDb(){
 		// Replaces the static helper every time this screen is created.
-		iBraceletplusHelper= new IBraceletplusSQLiteHelper(SyncDataActivity.this, "dup_bong.db", null, 4);
+		iBraceletplusHelper= new IBraceletplusSQLiteHelper(SyncDataActivity.this, CommonAttributes.APP_DBNAME, null, CommonAttributes.APP_DBVER);
 
 	}
 	
@@ -120,10 +120,10 @@ public class SyncDataActivity extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			if(!bCanceled){
 				String action = intent.getAction();
-				if(action.equals("FJFIT.BLESTATECHANGED_BROADCAST")){
+				if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED)){
 					int state = intent.getIntExtra("state", 0);
 					onNotifyBleState(state);
-				}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATETIME")){
+				}else if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATETIME)){
 					tvState.setText(getResources().getString(R.string.app_history_data_title));
 					String lastSyncDatetime=intent.getStringExtra( "datetime");
 					long curStartSyncHistoryDatetime=intent.getLongExtra( "startdatetime",0);
@@ -149,25 +149,25 @@ public class SyncDataActivity extends Activity {
 					pbSyncState.setProgress(rate);
 					
 					tvLastSyncDatetime.setText(lastSyncDatetime);
-				}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH")){
+				}else if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH)){
 					tvState.setText(getResources().getString(R.string.app_history_data_reach_newest ));
 					llClose.setVisibility(View.VISIBLE);
 					
-				}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH_BY_CANCEL")){
+				}else if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH_BY_CANCEL)){
 					bCanceled=true;
 					tvState.setText(getResources().getString(R.string.app_history_data_canceled));
 					llClose.setVisibility(View.VISIBLE);
 					
-				}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_UPDATE_PERSONAL_ERROR")){
+				}else if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_UPDATE_PERSONAL_ERROR)){
 					tvState.setText(getResources().getString(R.string.app_history_data_update_personal_info_error ));
 					llClose.setVisibility(View.VISIBLE);
 					
-				}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_ERROR")){
+				}else if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_ERROR)){
 					
-				}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR")){
+				}else if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR)){
 					tvState.setText(getResources().getString(R.string.state_connected_failed));
 					llClose.setVisibility(View.VISIBLE);
-				}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT")){
+				}else if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT)){
 					tvState.setText(getResources().getString(R.string.state_send_data_failed));
 					llClose.setVisibility(View.VISIBLE);
 				}
@@ -260,7 +260,7 @@ public class SyncDataActivity extends Activity {
 	 * stored value must be a decimal integer, and "0" is used when absent.
 	 */
 	public boolean isBleStateConnected(){
-		int state = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "cur_ble_state", String.valueOf(0)));
+		int state = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_CUR_BLE_STATE, String.valueOf(0)));
 		// 0: disconnected, 1: connecting
 		if(state==0 ||
 				state==1){

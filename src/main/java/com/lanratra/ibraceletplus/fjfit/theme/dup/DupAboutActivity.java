@@ -19,6 +19,7 @@ import com.github.snowdream.android.app.updater.UpdateManager;
 import com.github.snowdream.android.app.updater.UpdateOptions;
 import com.github.snowdream.android.app.updater.UpdatePeriod;
 import com.lanratra.ibraceletplus.fjfit.R;
+import com.lanratra.ibraceletplus.fjfit.utils.CommonAttributes;
 import com.lanratra.ibraceletplus.fjfit.utils.IBraceletplusSQLiteHelper;
 
 /**
@@ -48,7 +49,7 @@ public class DupAboutActivity extends Activity {
 
 			TextView tvAppVer = (TextView) findViewById(R.id.tvAppVer);
 			// app_ver takes two arguments: the installed version name and a fixed build string.
-			tvAppVer.setText(String.format(getResources().getString(R.string.app_ver), app_version, "151015.1"));
+			tvAppVer.setText(String.format(getResources().getString(R.string.app_ver), app_version, CommonAttributes.BUILD_NO));
 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -88,18 +89,18 @@ public class DupAboutActivity extends Activity {
 		tvConnectState = (TextView) findViewById(R.id.tvConnectState);
 		// Shows the stored state first; later changes arrive through the receiver registered
 		// below.
-		int state = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "cur_ble_state",  String.valueOf(0)));
+		int state = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_CUR_BLE_STATE,  String.valueOf(0)));
 		onNotifyBleState(state);
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("FJFIT.BLESTATECHANGED_BROADCAST");
+		intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED);
 		intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_STACK_ERROR");
 		registerReceiver(receiver, intentFilter);
 	}
 
 
 	private void initDb() {
-		iBraceletplusHelper= new IBraceletplusSQLiteHelper(DupAboutActivity.this, "dup_bong.db", null, 4);
+		iBraceletplusHelper= new IBraceletplusSQLiteHelper(DupAboutActivity.this, CommonAttributes.APP_DBNAME, null, CommonAttributes.APP_DBVER);
 	}
 
 	BroadcastReceiver receiver = new BroadcastReceiver(){
@@ -108,7 +109,7 @@ public class DupAboutActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if(action.equals("FJFIT.BLESTATECHANGED_BROADCAST")){
+			if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED)){
 				int state = intent.getIntExtra("state", 0);
 				onNotifyBleState(state);
 			} else if (action.equals("com.example.bluetooth.le.ACTION_GATT_STACK_ERROR")){

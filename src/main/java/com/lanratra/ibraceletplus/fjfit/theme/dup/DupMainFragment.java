@@ -405,34 +405,34 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			// directly. Actions are matched by exact string, so a sender must use the same
 			// literal.
 			String action = intent.getAction();
-			if (action.equals("FJFIT.RUNNINGDATA_BROADCAST")) {
+			if (action.equals(CommonAttributes.ACTION_NOTIFY_RUNNING_DATA)) {
 				intent.getIntExtra("stepCount", 0);
 				intent.getIntExtra("distanceCount", 0);
 				intent.getIntExtra("calorieCount", 0);
 				OnNotifyRunningData();
-			} else if (action.equals("FJFIT.BATTERYDATA_BROADCAST")) {
+			} else if (action.equals(CommonAttributes.ACTION_NOTIFY_BATTERY_DATA)) {
 				// A missing battery, state or rssi extra is read as 0 and passed on like a real
 				// reading.
 				int battery = intent.getIntExtra("battery", 0);
 				onNotifyBatteryData(battery);
-			} else if (action.equals("FJFIT.BLESTATECHANGED_BROADCAST")) {
+			} else if (action.equals(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED)) {
 				int state = intent.getIntExtra("state", 0);
 				onNotifyBleState(state);
-			} else if (action.equals("FJFIT.SETTINGUPDATE_BROADCAST")) {
+			} else if (action.equals(CommonAttributes.ACTION_NOTIFY_SETTING_UPDATED)) {
 				refreshData();
-			} else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH")){
+			} else if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH)){
 				// After a sync, data is reloaded before the views refresh, and then the calendar
 				// card is told to redraw. historyCalendarCard must already be built when this
 				// action arrives.
 				initData();
 				refreshData();
 				historyCalendarCard.notifyChanges();
-			} else if(action.equals("FJFIT.HISTORY_GOAL_BACK")){
+			} else if(action.equals(CommonAttributes.ACTION_HISTORY_GOAL_BACK)){
 				backToHistory();
-			} else if(action.equals("FJFIT.RSSIDATA_BROADCAST")){
+			} else if(action.equals(CommonAttributes.ACTION_NOTIFY_RSSI_DATA)){
 				int rssi = intent.getIntExtra("rssi", 0);
 				onNotifyBleRssi(rssi);
-			} else if(action.equals("FJFIT.ACTION_NOTIFY_AUTH_DEVICE")){
+			} else if(action.equals(CommonAttributes.ACTION_NOTIFY_AUTH_DEVICE)){
 				// A missing error_code extra is read as 200, not 0, so only an explicit value
 				// reaches onNotifyAuthDevice as anything else.
 				int error_code = intent.getIntExtra("error_code", 200);
@@ -560,11 +560,11 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 // steps, 2000 distance and 300 calories when nothing is stored. Today's step count
                 // comes from this fragment's own helper field. Integer.valueOf throws on a stored
                 // value that is not a whole number.
-                int goalStep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_step", String.valueOf(4000)));
-                int goalDistance = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_distance", String.valueOf(2000)));
-                int goalCalorie = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_calorie", String.valueOf(300)));
+                int goalStep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_STEP, String.valueOf(CommonAttributes.goal_step_default)));
+                int goalDistance = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_DISTANCE, String.valueOf(CommonAttributes.goal_distance_default)));
+                int goalCalorie = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_CALORIE, String.valueOf(CommonAttributes.goal_calorie_default)));
 
-                int nTodayStepCount = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "temp_running_data_step", String.valueOf(0)));
+                int nTodayStepCount = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_TEMP_RUNNING_DATA_STEP, String.valueOf(0)));
                 // Distance and calorie are derived from the step count alone, so all three running
                 // tabs follow the one stored step value.
                 int nTodayDistanceCount = BleFragmentActivity.calcDistance(nTodayStepCount);
@@ -599,11 +599,11 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 View view1 = fragView;
                 curSportFlag = SportAttr.SPORT_FLAG_DISTANCE;
-                int goalStep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_step", String.valueOf(4000)));
-                int goalDistance = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_distance", String.valueOf(2000)));
-                int goalCalorie = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_calorie", String.valueOf(300)));
+                int goalStep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_STEP, String.valueOf(CommonAttributes.goal_step_default)));
+                int goalDistance = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_DISTANCE, String.valueOf(CommonAttributes.goal_distance_default)));
+                int goalCalorie = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_CALORIE, String.valueOf(CommonAttributes.goal_calorie_default)));
 
-                int nTodayStepCount = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "temp_running_data_step", String.valueOf(0)));
+                int nTodayStepCount = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_TEMP_RUNNING_DATA_STEP, String.valueOf(0)));
                 int nTodayDistanceCount = BleFragmentActivity.calcDistance(nTodayStepCount);
                 int nTodayCalorieCount = BleFragmentActivity.calcCalorie(nTodayStepCount);
                 int diffStep = goalStep - nTodayStepCount;
@@ -616,7 +616,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 String goal = "";
                 // DistanceUnit 0 shows kilometres and 1 shows miles. Any other stored value leaves
                 // unit, distance and goal as empty strings.
-                switch (Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "DistanceUnit", "0"))){
+                switch (Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_USER_DISTANCEUNIT, CommonAttributes.P_USER_DISTANCEUNIT_DEFAULT))){
                     case 0://km
                         unit = getResources().getString(R.string.distance_unit_km);
                         // The stored distance is divided by 1000 and rounded half up to two
@@ -666,11 +666,11 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 View view1 = fragView;
                 curSportFlag = SportAttr.SPORT_FLAG_CALORIE;
-                int goalStep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_step", String.valueOf(4000)));
-                int goalDistance = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_distance", String.valueOf(2000)));
-                int goalCalorie = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_calorie", String.valueOf(300)));
+                int goalStep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_STEP, String.valueOf(CommonAttributes.goal_step_default)));
+                int goalDistance = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_DISTANCE, String.valueOf(CommonAttributes.goal_distance_default)));
+                int goalCalorie = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_CALORIE, String.valueOf(CommonAttributes.goal_calorie_default)));
 
-                int nTodayStepCount = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "temp_running_data_step", String.valueOf(0)));
+                int nTodayStepCount = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_TEMP_RUNNING_DATA_STEP, String.valueOf(0)));
                 int nTodayDistanceCount = BleFragmentActivity.calcDistance(nTodayStepCount);
                 int nTodayCalorieCount = BleFragmentActivity.calcCalorie(nTodayStepCount);
                 int diffStep = goalStep - nTodayStepCount;
@@ -1122,7 +1122,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
         ivBattery = (ImageView) fragView.findViewById(R.id.ivBattery);
         tvConnectState = (TextView) fragView.findViewById(R.id.tvConnectState);
-        int state = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "cur_ble_state", String.valueOf(0)));
+        int state = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_CUR_BLE_STATE, String.valueOf(0)));
         onNotifyBleState(state);
         mBatteryDrawCG = new DrawCG(fragView.getContext(), 58, 40);
 
@@ -1238,7 +1238,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // Receivers must register for exactly this action string.
-                Intent intentBack = new Intent("FJFIT.HISTORY_GOAL_BACK");
+                Intent intentBack = new Intent(CommonAttributes.ACTION_HISTORY_GOAL_BACK);
                 mainActivity.sendBroadcast(intentBack);
             }
 
@@ -1422,7 +1422,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 	private void initDb() {
 		// Opens dup_bong.db at schema version 4 with the default cursor factory.
 		iBraceletplusHelper = new IBraceletplusSQLiteHelper(mainActivity,
-				"dup_bong.db", null, 4);
+				CommonAttributes.APP_DBNAME, null, CommonAttributes.APP_DBVER);
 	}
 
 	private void refreshGoalData(listGoalViewAdapter listAdapter,
@@ -1438,16 +1438,16 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			// 300 calories and 8 hours when nothing is stored; today's steps come from this
 			// fragment's own helper.
 			int iStepGoal = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
-					"goal_step",
-					String.valueOf(4000)));
+					CommonAttributes.P_GOAL_STEP,
+					String.valueOf(CommonAttributes.goal_step_default)));
 			int iDistanceGoal = Integer
 					.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
-							"goal_distance",
-							String.valueOf(2000)));
+							CommonAttributes.P_GOAL_DISTANCE,
+							String.valueOf(CommonAttributes.goal_distance_default)));
 			int iCalorieGoal = Integer
 					.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
-							"goal_calorie",
-							String.valueOf(300)));
+							CommonAttributes.P_GOAL_CALORIE,
+							String.valueOf(CommonAttributes.goal_calorie_default)));
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Date inDate = new Date();
@@ -1459,7 +1459,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			if(sDate.equalsIgnoreCase(sCurDate))
 			{	
 				curTotalSteps = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper,
-					"temp_running_data_step", String.valueOf(0)));
+					CommonAttributes.P_TEMP_RUNNING_DATA_STEP, String.valueOf(0)));
 			}
 			int curTotalDistance = currentActivity
 					.calcDistance(curTotalSteps);
@@ -1481,7 +1481,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			String szDistanceGoal = "";
 			// Unit 0 is kilometers and 1 is miles; any other stored value leaves both distance
 			// strings empty.
-			switch (Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper,"DistanceUnit","0"))) {
+			switch (Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper,CommonAttributes.P_USER_DISTANCEUNIT,CommonAttributes.P_USER_DISTANCEUNIT_DEFAULT))) {
 				case 0: {
 					// meters to kilometers
 					String sUnit = getResources().getString(
@@ -1546,8 +1546,8 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			
 			int iSleepGoal = Integer
 					.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
-							"goal_sleep",
-							String.valueOf(8)));
+							CommonAttributes.P_GOAL_SLEEP,
+							String.valueOf(CommonAttributes.goal_sleep_default)));
 			// sleep is counted in seconds, the goal in hours
 			int iSleepPercent = (curTotalSleep * 100)
 					/ (iSleepGoal * 60 * 60);
@@ -1702,14 +1702,14 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
 			IntentFilter filter = new IntentFilter();
 
-			filter.addAction("FJFIT.RUNNINGDATA_BROADCAST");
-			filter.addAction("FJFIT.BATTERYDATA_BROADCAST");
-			filter.addAction("FJFIT.BLESTATECHANGED_BROADCAST");
-			filter.addAction("FJFIT.SETTINGUPDATE_BROADCAST");
-			filter.addAction("FJFIT.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH");
-			filter.addAction("FJFIT.HISTORY_GOAL_BACK");
-			filter.addAction("FJFIT.RSSIDATA_BROADCAST");
-			filter.addAction("FJFIT.ACTION_NOTIFY_AUTH_DEVICE");
+			filter.addAction(CommonAttributes.ACTION_NOTIFY_RUNNING_DATA);
+			filter.addAction(CommonAttributes.ACTION_NOTIFY_BATTERY_DATA);
+			filter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED);
+			filter.addAction(CommonAttributes.ACTION_NOTIFY_SETTING_UPDATED);
+			filter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SYNC_DATA_FINISH);
+			filter.addAction(CommonAttributes.ACTION_HISTORY_GOAL_BACK);
+			filter.addAction(CommonAttributes.ACTION_NOTIFY_RSSI_DATA);
+			filter.addAction(CommonAttributes.ACTION_NOTIFY_AUTH_DEVICE);
 
 			// The receiver is registered on the activity, so it lives in the activity's context
 			// rather than the fragment's.
@@ -1805,7 +1805,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 // Today's steps come from the live running-data key. Any other date is read from
                 // the stored sport history for that day.
                 if(isToday(mainShowDate)){
-                    String running_step = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "temp_running_data_step", String.valueOf(0));
+                    String running_step = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_TEMP_RUNNING_DATA_STEP, String.valueOf(0));
                     nTodayStepCount = Integer.valueOf(running_step);
                 }else{
                     SportHistoryItem mSportHisItem= IBraceletplusSQLiteHelper.getSportHistoryByDate(iBraceletplusHelper,mainShowDate,1);
@@ -1813,11 +1813,11 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 }
                 // The defaults apply only when no goal has been stored: 4000 steps, 2000 for
                 // distance and 300 calories.
-                String goal_step = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_step", String.valueOf(4000));
+                String goal_step = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_STEP, String.valueOf(CommonAttributes.goal_step_default));
                 int nGoalStep = Integer.valueOf(goal_step);
-                String goal_distance = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_distance", String.valueOf(2000));
+                String goal_distance = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_DISTANCE, String.valueOf(CommonAttributes.goal_distance_default));
                 int nGoalDistance = Integer.valueOf(goal_distance);
-                String goal_calorie = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_calorie", String.valueOf(300));
+                String goal_calorie = IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_CALORIE, String.valueOf(CommonAttributes.goal_calorie_default));
                 int nGoalCalorie = Integer.valueOf(goal_calorie);
                 int nTodayDistance = BleFragmentActivity.calcDistance(nTodayStepCount);
                 int nTodayCalorieCount = BleFragmentActivity.calcCalorie(nTodayStepCount);
@@ -1833,7 +1833,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 // 0 selects kilometres and 1 selects miles. Any other value leaves all the
                 // distance strings empty.
-                int distanceUnit = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "DistanceUnit", "0"));
+                int distanceUnit = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_USER_DISTANCEUNIT, CommonAttributes.P_USER_DISTANCEUNIT_DEFAULT));
                 switch (distanceUnit) {
                     case 0:
                         distanceUnitString= getResources().getString(R.string.distance_unit_km);
@@ -1910,7 +1910,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
      * Integer.valueOf.
      */
     public void initBatteryData(){
-        String data = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "temp_battery_value", "0");
+        String data = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_TEMP_BATTERY_VALUE, "0");
         int nData = Integer.valueOf(data);
         onNotifyBatteryData(nData);
     }
@@ -2075,7 +2075,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         // DistanceUnit selects the hour-label style as well as the distance unit. A value of 0
         // gives 24-hour labels, 1 gives 12-hour labels with AM/PM suffixes, and any other value
         // leaves the hourly labels empty. A non-numeric stored value throws NumberFormatException.
-        entity.measureUnite = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "DistanceUnit", "0"));
+        entity.measureUnite = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_USER_DISTANCEUNIT, CommonAttributes.P_USER_DISTANCEUNIT_DEFAULT));
 
         // Only period types 0, 2 and 3 are built here. Any other value, including 1, falls to
         // default and leaves hList, wList and both maps empty.
@@ -2266,9 +2266,9 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 Iterator<Map.Entry<String, SportHistoryItem>> iter;
                 iter = hmapHistory.entrySet().iterator();
 
-                int goalStep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_step", String.valueOf(4000)));
-                int goalDistance = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_distance", String.valueOf(2000)));
-                int goalCalorie = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_calorie", String.valueOf(300)));
+                int goalStep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_STEP, String.valueOf(CommonAttributes.goal_step_default)));
+                int goalDistance = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_DISTANCE, String.valueOf(CommonAttributes.goal_distance_default)));
+                int goalCalorie = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_CALORIE, String.valueOf(CommonAttributes.goal_calorie_default)));
 
                 // The maxima start at 1, not 0, so the relative-rate divisions below never divide
                 // by zero. When the query returns no rows, every rate stays 0.
@@ -2482,9 +2482,9 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                         IBraceletplusSQLiteHelper.getSportHistory(iBraceletplusHelper, "sport_history_statistic_day", 1, start_date2, end_date2).getAlHistoryItem();
                 iter = hmapHistory2.entrySet().iterator();
 
-                int goalStep2 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_step", String.valueOf(4000)));
-                int goalDistance2 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_distance", String.valueOf(2000)));
-                int goalCalorie2 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_calorie", String.valueOf(300)));
+                int goalStep2 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_STEP, String.valueOf(CommonAttributes.goal_step_default)));
+                int goalDistance2 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_DISTANCE, String.valueOf(CommonAttributes.goal_distance_default)));
+                int goalCalorie2 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_CALORIE, String.valueOf(CommonAttributes.goal_calorie_default)));
                 int maxStep2 = 1;
                 int maxDistance2 = 1;
                 int maxCalorie2 = 1;
@@ -2574,8 +2574,8 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 HashMap<String, SleepHistoryItem> hmapSleepHistory2 =
                         IBraceletplusSQLiteHelper.getSleepHistory(iBraceletplusHelper, "sleep_history_statistic_day", 1, start_date2, end_date2).getAlHistoryItem();
                 Iterator<Map.Entry<String, SleepHistoryItem>> iterSleepHistoryItem2 = hmapSleepHistory2.entrySet().iterator();
-                int goalSleep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "goal_sleep",
-                        String.valueOf(8)));
+                int goalSleep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_GOAL_SLEEP,
+                        String.valueOf(CommonAttributes.goal_sleep_default)));
                 int maxAwakeValue = 1;
                 int maxExtremelyLightValue = 1;
                 int maxLightValue = 1;
@@ -2702,9 +2702,9 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 // The monthly goals are the stored goals multiplied by 12. The default 4000
                 // becomes 48,000, so a month of 24,000 steps has a goal rate of 50.
-                int goalStep3 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_step", String.valueOf(4000))) * 12;
-                int goalDistance3 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_distance", String.valueOf(2000))) * 12;
-                int goalCalorie3 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, "goal_calorie", String.valueOf(300))) * 12;
+                int goalStep3 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_STEP, String.valueOf(CommonAttributes.goal_step_default))) * 12;
+                int goalDistance3 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_DISTANCE, String.valueOf(CommonAttributes.goal_distance_default))) * 12;
+                int goalCalorie3 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_CALORIE, String.valueOf(CommonAttributes.goal_calorie_default))) * 12;
                 int maxStep3 = 1;
                 int maxDistance3 = 1;
                 int maxCalorie3 = 1;
@@ -2795,8 +2795,8 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 HashMap<String, SleepHistoryItem> hmapSleepHistory3 =
                         IBraceletplusSQLiteHelper.getSleepHistory(iBraceletplusHelper, "sleep_history_statistic_month", 1, start_date3, end_date3).getAlHistoryItem();
                 Iterator<Map.Entry<String, SleepHistoryItem>> iterSleepHistoryItem3 = hmapSleepHistory3.entrySet().iterator();
-                int goalSleep2 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "goal_sleep",
-                        String.valueOf(8)));
+                int goalSleep2 = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_GOAL_SLEEP,
+                        String.valueOf(CommonAttributes.goal_sleep_default)));
                 int maxAwakeValue2 = 1;
                 int maxExtremelyLightValue2 = 1;
                 int maxLightValue2 = 1;
@@ -2892,21 +2892,21 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                         // value keeps whatever goal and unit the view already has.
                         switch (chart_activity_type) {
                             case 1:
-                                String goal = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "goal_step", String.valueOf(4000));
+                                String goal = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_GOAL_STEP, String.valueOf(CommonAttributes.goal_step_default));
                                 chartView.setGoal(Integer.valueOf(goal));
                                 chartView.setUnitType(getResources().getString(R.string.step_unit));
                                 break;
                             case 2:
-                                String calorie = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "goal_calorie", String.valueOf(300));
+                                String calorie = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_GOAL_CALORIE, String.valueOf(CommonAttributes.goal_calorie_default));
                                 chartView.setGoal(Integer.valueOf(calorie));
                                 chartView.setUnitType(getResources().getString(R.string.calorie_unit));
                                 break;
                             case 3:
-                                String distance = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "goal_distance", String.valueOf(2000));
+                                String distance = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_GOAL_DISTANCE, String.valueOf(CommonAttributes.goal_distance_default));
                                 chartView.setGoal(Integer.valueOf(distance));
                                 // Distance unit 0 shows the kilometre string and 1 the mile
                                 // string. Other values leave the unit unchanged.
-                                switch(Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "DistanceUnit", "0"))) {
+                                switch(Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_USER_DISTANCEUNIT, CommonAttributes.P_USER_DISTANCEUNIT_DEFAULT))) {
                                     case 0:
                                         chartView.setUnitType(getResources().getString(R.string.distance_unit_km));
                                         break;
@@ -3182,16 +3182,16 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
     		String length_unit = "";
     		// These defaults apply only when no goal has been stored.
     		int goal_step = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
-					"goal_step", String.valueOf(4000))); 
+					CommonAttributes.P_GOAL_STEP, String.valueOf(CommonAttributes.goal_step_default))); 
     		int goal_distance = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
-					"goal_distance", String.valueOf(2000))); 
+					CommonAttributes.P_GOAL_DISTANCE, String.valueOf(CommonAttributes.goal_distance_default))); 
     		int goal_calorie = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
-					"goal_calorie", String.valueOf(300))); 
+					CommonAttributes.P_GOAL_CALORIE, String.valueOf(CommonAttributes.goal_calorie_default))); 
     		
 
     		
     			int current_today_step_count = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper,
-					"temp_running_data_step", String.valueOf(0))); 
+					CommonAttributes.P_TEMP_RUNNING_DATA_STEP, String.valueOf(0))); 
     			int current_today_distance = BleFragmentActivity.calcDistance(current_today_step_count);
     			int current_today_calorie_count = BleFragmentActivity.calcCalorie(current_today_step_count); 
     	
@@ -3209,7 +3209,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
     		// Any DistanceUnit value other than 0 or 1 leaves the unit label and all distance
     		// strings empty.
     		switch (Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper,
-    				"DistanceUnit", "0"))){
+    				CommonAttributes.P_USER_DISTANCEUNIT, CommonAttributes.P_USER_DISTANCEUNIT_DEFAULT))){
 		    	case 0:
 		    		length_unit = String.valueOf(getResources().getString(R.string.distance_unit_km));
 		    		// The distance values are divided by 1000 and rounded half-up to two decimals,
@@ -3314,7 +3314,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
     		}
 		    
 			int goal_sleepRate = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
-					"goal_sleep", String.valueOf(8)));
+					CommonAttributes.P_GOAL_SLEEP, String.valueOf(CommonAttributes.goal_sleep_default)));
 
 			// Each counted slot is 10 minutes. The rate is a percentage of the goal in hours: 45
 			// slots give 450 minutes, and with a goal of 8 that is 450*100/480 = 93. Integer
@@ -3332,7 +3332,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			String sleep_total_deep = String.format(mainActivity.getResources().getString(R.string.chart_sleep_period_fmt), sleep_period_deep_hour, sleep_period_deep_minute);
     		
     		int flag_unit = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper,
-					"DistanceUnit", "0"));
+					CommonAttributes.P_USER_DISTANCEUNIT, CommonAttributes.P_USER_DISTANCEUNIT_DEFAULT));
 
     		// testSleepItem may hold null entries for slots with no history.
     		mSleepTasksView.setProgress(sleep_rate, sleep_total, getString(R.string.sleep_completed), getResources().getString(R.string.chart_sleep_deep)+" "+ sleep_total_deep, -135, testSleepItem ,flag_unit); 

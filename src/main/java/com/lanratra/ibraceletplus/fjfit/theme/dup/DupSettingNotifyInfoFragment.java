@@ -58,7 +58,7 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("FJFIT.BLESTATECHANGED_BROADCAST")) {
+            if (action.equals(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED)) {
                 // A broadcast without a "state" extra reads as 0, which is shown as disconnected.
                 int state = intent.getIntExtra("state", 0);
                 onNotifyBleState(state);
@@ -83,10 +83,10 @@ public class DupSettingNotifyInfoFragment extends Fragment {
             // user had turned on. After the reset, a later resume without listener access finds
             // both false and does not prompt again. Only these two keys are reset here. The other
             // app rows keep their stored values.
-            boolean bEnableMobileQQ = Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Enable_New_MobileQQ", String.valueOf(false)));
-            boolean bEnableWeChat = Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Enable_New_WeChat", String.valueOf(false)));
-            IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "Enable_New_MobileQQ", String.valueOf(false));
-            IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "Enable_New_WeChat", String.valueOf(false));
+            boolean bEnableMobileQQ = Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_MOBILEQQ, String.valueOf(CommonAttributes.ENABLE_MOBILEQQ_NOTIFY_DEFAULT)));
+            boolean bEnableWeChat = Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_WECHAT, String.valueOf(CommonAttributes.ENABLE_WECHAT_NOTIFY_DEFAULT)));
+            IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_MOBILEQQ, String.valueOf(false));
+            IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_WECHAT, String.valueOf(false));
             if (bEnableMobileQQ || bEnableWeChat) {
                 showConfirmDialog();
             }
@@ -167,11 +167,11 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         // The stored state must parse as an int, or Integer.valueOf throws. The fallback "0" shows
         // the disconnected text before the first broadcast arrives. This read goes through
         // DupMainActivity's helper directly, while the switches use the static copy set in initDb.
-        int state = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(DupMainActivity.iBraceletplusHelper, "cur_ble_state", String.valueOf(0)));
+        int state = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(DupMainActivity.iBraceletplusHelper, CommonAttributes.P_CUR_BLE_STATE, String.valueOf(0)));
         onNotifyBleState(state);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter
-                .addAction("FJFIT.BLESTATECHANGED_BROADCAST");
+                .addAction(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED);
         intentFilter
                 .addAction("com.example.bluetooth.le.ACTION_GATT_STACK_ERROR");
 
@@ -276,13 +276,13 @@ public class DupSettingNotifyInfoFragment extends Fragment {
             // reads as off. Anti-lost, music, camera, call and SMS rows default to on when nothing
             // is stored.
             switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper,
-                    "Enable_Anti_Lost", String.valueOf(true))));
+                    CommonAttributes.P_ENABLE_ANTI_LOST, String.valueOf(CommonAttributes.ENABLE_ANTI_LOST_DEFAULT))));
 
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper,
-                            "Enable_Anti_Lost", String.valueOf(isChecked));
+                            CommonAttributes.P_ENABLE_ANTI_LOST, String.valueOf(isChecked));
                     // Turning anti-lost on or off both stores the flag and sends a "startRssiMode"
                     // command with the new value to BluetoothLeService. startService delivers the
                     // intent again each time, even when the service is already running.
@@ -309,12 +309,12 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         if (checkboxView != null && checkboxView instanceof Checkable) {
             SwitchButton switchButton = (SwitchButton) checkboxView;
             switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper,
-                    "Enable_Remote_Control_Music", String.valueOf(true))));
+                    CommonAttributes.P_ENABLE_REMOTE_CONTROL_MUSIC, String.valueOf(CommonAttributes.ENABLE_CONTROL_MUSIC_DEFAULT))));
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper,
-                            "Enable_Remote_Control_Music", String.valueOf(isChecked));
+                            CommonAttributes.P_ENABLE_REMOTE_CONTROL_MUSIC, String.valueOf(isChecked));
                 }
             });
         }
@@ -331,13 +331,13 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         if (checkboxView != null && checkboxView instanceof Checkable) {
             SwitchButton switchButton = (SwitchButton) checkboxView;
             switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper,
-                    "Enable_Remote_Control_Camera", String.valueOf(true))));
+                    CommonAttributes.P_ENABLE_REMOTE_CONTROL_CAMERA, String.valueOf(CommonAttributes.ENABLE_CONTROL_CAMERA_DEFAULT))));
 
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper,
-                            "Enable_Remote_Control_Camera", String.valueOf(isChecked));
+                            CommonAttributes.P_ENABLE_REMOTE_CONTROL_CAMERA, String.valueOf(isChecked));
                 }
             });
         }
@@ -354,11 +354,11 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         checkboxView = view6.findViewById(R.id.switch_id);
         if (checkboxView != null && checkboxView instanceof Checkable) {
             SwitchButton switchButton = (SwitchButton) checkboxView;
-            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Enable_New_Call", String.valueOf(true))));
+            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_CALL, String.valueOf(CommonAttributes.ENABLE_CALL_NOTIFY_DEFAULT))));
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "Enable_New_Call", String.valueOf(isChecked));
+                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_CALL, String.valueOf(isChecked));
                 }
             });
         }
@@ -372,11 +372,11 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         checkboxView = view8.findViewById(R.id.switch_id);
         if (checkboxView != null && checkboxView instanceof Checkable) {
             SwitchButton switchButton = (SwitchButton) checkboxView;
-            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Enable_New_Sms", String.valueOf(true))));
+            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_SMS, String.valueOf(CommonAttributes.ENABLE_SMS_NOTIFY_DEFAULT))));
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "Enable_New_Sms", String.valueOf(isChecked));
+                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_SMS, String.valueOf(isChecked));
                 }
             });
         }
@@ -393,11 +393,11 @@ public class DupSettingNotifyInfoFragment extends Fragment {
             SwitchButton switchButton = (SwitchButton) cbMobileQQNotify;
             // The app-notification rows default to off, since they need notification listener
             // access before they can work.
-            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Enable_New_MobileQQ", String.valueOf(false))));
+            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_MOBILEQQ, String.valueOf(CommonAttributes.ENABLE_MOBILEQQ_NOTIFY_DEFAULT))));
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "Enable_New_MobileQQ", String.valueOf(isChecked));
+                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_MOBILEQQ, String.valueOf(isChecked));
                     // The prompt appears only when a row is turned on while access is missing.
                     // Turning a row off, or turning it on with access granted, only stores the
                     // value. The stored flag is written first, so it stays on even if the dialog
@@ -418,12 +418,12 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         cbWeChatNotify = view10.findViewById(R.id.switch_id);
         if (cbWeChatNotify != null && cbWeChatNotify instanceof Checkable) {
             SwitchButton switchButton = (SwitchButton) cbWeChatNotify;
-            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Enable_New_WeChat", String.valueOf(false))));
+            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_WECHAT, String.valueOf(CommonAttributes.ENABLE_WECHAT_NOTIFY_DEFAULT))));
 
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "Enable_New_WeChat", String.valueOf(isChecked));
+                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_WECHAT, String.valueOf(isChecked));
                     if (isChecked && !isEnabledNotificationListener()) {
                         showConfirmDialog();
                     }
@@ -440,12 +440,12 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         cbFbNotify = view11.findViewById(R.id.switch_id);
         if (cbFbNotify != null && cbFbNotify instanceof Checkable) {
             SwitchButton switchButton = (SwitchButton) cbFbNotify;
-            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Enable_New_Facebook", String.valueOf(false))));
+            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_FACEBOOK, String.valueOf(CommonAttributes.ENABLE_FACEBOOK_NOTIFY_DEFAULT))));
 
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "Enable_New_Facebook", String.valueOf(isChecked));
+                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_FACEBOOK, String.valueOf(isChecked));
                     if (isChecked && !isEnabledNotificationListener()) {
                         showConfirmDialog();
                     }
@@ -462,7 +462,7 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         cbTwitterNotify = view12.findViewById(R.id.switch_id);
         if (cbTwitterNotify != null && cbTwitterNotify instanceof Checkable) {
             SwitchButton switchButton = (SwitchButton) cbTwitterNotify;
-            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_TWITTER, String.valueOf(false))));
+            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_TWITTER, String.valueOf(CommonAttributes.ENABLE_TWITTER_NOTIFY_DEFAULT))));
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -483,11 +483,11 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         cbSkypeNotify = view13.findViewById(R.id.switch_id);
         if (cbSkypeNotify != null && cbSkypeNotify instanceof Checkable) {
             SwitchButton switchButton = (SwitchButton) cbSkypeNotify;
-            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Enable_New_Skype", String.valueOf(false))));
+            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_SKYPE, String.valueOf(CommonAttributes.ENABLE_SKYPE_NOTIFY_DEFAULT))));
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "Enable_New_Skype", String.valueOf(isChecked));
+                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_SKYPE, String.valueOf(isChecked));
                     if (isChecked && !isEnabledNotificationListener()) {
                         showConfirmDialog();
                     }
@@ -504,11 +504,11 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         cbLineNotify = view14.findViewById(R.id.switch_id);
         if (cbLineNotify != null && cbLineNotify instanceof Checkable) {
             SwitchButton switchButton = (SwitchButton) cbLineNotify;
-            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Enable_New_Line", String.valueOf(false))));
+            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_LINE, String.valueOf(CommonAttributes.ENABLE_LINE_NOTIFY_DEFAULT))));
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "Enable_New_Line", String.valueOf(isChecked));
+                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_LINE, String.valueOf(isChecked));
                     if (isChecked && !isEnabledNotificationListener()) {
                         showConfirmDialog();
                     }
@@ -525,11 +525,11 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         cbWhatsappNotify = view15.findViewById(R.id.switch_id);
         if (cbWhatsappNotify != null && cbWhatsappNotify instanceof Checkable) {
             SwitchButton switchButton = (SwitchButton) cbWhatsappNotify;
-            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, "Enable_New_Whatsapp", String.valueOf(false))));
+            switchButton.setChecked(Boolean.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_WHATSAPP, String.valueOf(CommonAttributes.ENABLE_WHATSAPP_NOTIFY_DEFAULT))));
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, "Enable_New_Whatsapp", String.valueOf(isChecked));
+                    IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper, CommonAttributes.P_ENABLE_NEW_WHATSAPP, String.valueOf(isChecked));
                     if (isChecked && !isEnabledNotificationListener()) {
                         showConfirmDialog();
                     }
@@ -566,9 +566,9 @@ public class DupSettingNotifyInfoFragment extends Fragment {
                             // or the fields are null here.
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper,
-                                        "Enable_New_MobileQQ", String.valueOf(false));
+                                        CommonAttributes.P_ENABLE_NEW_MOBILEQQ, String.valueOf(false));
                                 IBraceletplusSQLiteHelper.addRunningData(iBraceletplusHelper,
-                                        "Enable_New_WeChat", String.valueOf(false));
+                                        CommonAttributes.P_ENABLE_NEW_WECHAT, String.valueOf(false));
                                 SwitchButton switchButton = (SwitchButton) cbMobileQQNotify;
                                 switchButton.setChecked(false);
 

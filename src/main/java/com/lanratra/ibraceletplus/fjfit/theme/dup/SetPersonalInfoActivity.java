@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lanratra.ibraceletplus.fjfit.BluetoothLeService;
 import com.lanratra.ibraceletplus.fjfit.R;
 import com.lanratra.ibraceletplus.fjfit.utils.BleDeviceItem;
+import com.lanratra.ibraceletplus.fjfit.utils.CommonAttributes;
 import com.lanratra.ibraceletplus.fjfit.utils.IBraceletplusSQLiteHelper;
 
 /**
@@ -45,11 +46,11 @@ public class SetPersonalInfoActivity extends Activity{
 		// The receiver is registered before setPersonalInfo() runs, so the service's reply
 		// broadcast is not missed.
 		IntentFilter intent = new IntentFilter();
-        intent.addAction("FJFIT.BLESTATECHANGED_BROADCAST");
-        intent.addAction("FJFIT.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_SUCCESS");
-        intent.addAction("FJFIT.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_ERROR");
-        intent.addAction("FJFIT.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR");
-        intent.addAction("FJFIT.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT");
+        intent.addAction(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED);
+        intent.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_SUCCESS);
+        intent.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_ERROR);
+        intent.addAction(CommonAttributes.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR);
+        intent.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT);
         registerReceiver(receiver, intent);
         
         tvState = (TextView)findViewById(R.id.tvState);
@@ -71,7 +72,7 @@ public class SetPersonalInfoActivity extends Activity{
 	
 	private void initDb() {
         // Replaces the shared static helper each time this activity is created.
-        iBraceletplusHelper = new IBraceletplusSQLiteHelper( this, "dup_bong.db",null,4 );
+        iBraceletplusHelper = new IBraceletplusSQLiteHelper( this, CommonAttributes.APP_DBNAME,null,CommonAttributes.APP_DBVER );
 	}
 	
 	/**
@@ -110,21 +111,21 @@ public class SetPersonalInfoActivity extends Activity{
 	BroadcastReceiver receiver = new BroadcastReceiver() {
     	public void onReceive(Context context, Intent intent) {
     		final String action = intent.getAction();
-    		if( action.equals("FJFIT.BLESTATECHANGED_BROADCAST")) {
+    		if( action.equals(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED)) {
     			// If the extra is absent, the state is 0, which matches no case and changes
     			// nothing.
     			int state = intent.getIntExtra("state", 0);
     			onNotifyBleState(state);
-    		}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_SUCCESS")) {
+    		}else if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_SUCCESS)) {
     			tvState.setText(getResources().getString(R.string.app_set_personal_info_suceess));
     			llClose.setVisibility(View.VISIBLE);
-    		}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_ERROR")) {
+    		}else if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_ERROR)) {
     			tvState.setText(getResources().getString(R.string.app_set_personal_info_error));
     			llClose.setVisibility(View.VISIBLE);
-    		}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR")) {
+    		}else if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR)) {
     			tvState.setText(getResources().getString(R.string.state_connected_failed));
     			llClose.setVisibility(View.VISIBLE);
-    		}else if(action.equals("FJFIT.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT")) {
+    		}else if(action.equals(CommonAttributes.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT)) {
     			tvState.setText(getResources().getString(R.string.state_send_data_failed));
     			llClose.setVisibility(View.VISIBLE);
     		}

@@ -184,25 +184,25 @@ public class SyncDataActivity extends Activity {
 			Resources res = getResources();
 			String stateText;
 			switch(state){
-			case 2:
+			case CommonAttributes.ble_connected:
 				if (tvState != null) {
 					stateText = res.getString(R.string.state_connected);
 					tvState.setText(stateText);
 				}
 				break;
-			case 3:
+			case CommonAttributes.ble_connected_completed:
 				if (tvState != null) {
 					stateText = res.getString(R.string.state_connected_completed);
 					tvState.setText(stateText);
 				}
 				break;
-			case 4:
+			case CommonAttributes.ble_connected_failed:
 				if (tvState != null) {
 					stateText = res.getString(R.string.state_connected_failed);
 					tvState.setText(stateText);
 				}
 				break;
-			case 5:
+			case CommonAttributes.ble_send_data_failed:
 				if (tvState != null) {
 					stateText = res.getString(R.string.state_send_data_failed);
 					tvState.setText(stateText);
@@ -262,8 +262,8 @@ public class SyncDataActivity extends Activity {
 	public boolean isBleStateConnected(){
 		int state = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_CUR_BLE_STATE, String.valueOf(0)));
 		// 0: disconnected, 1: connecting
-		if(state==0 ||
-				state==1){
+		if(state==CommonAttributes.ble_disconnected ||
+				state==CommonAttributes.ble_connecting){
 			return false;
 		}
 		return true;

@@ -712,9 +712,9 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
                 // Switching to the daily chart resets the period to day and the type to 0. A month
                 // or year view is therefore not carried over from the sleep chart.
-                chart_activity = 0;
-                chart_period = 0;
-                chart_activity_type = 0;
+                chart_activity = CommonAttributes.E_CHART_ACTIVITY_DAILY;
+                chart_period = CommonAttributes.E_CHART_PERIOD_DAY;
+                chart_activity_type = CommonAttributes.E_CHART_ACTIVIT_ACTIVITY;
 
                 refreshData();
 
@@ -733,9 +733,9 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 // The sleep chart always starts on type 4, the total.
-                chart_activity = 1;
-                chart_period = 0;
-                chart_activity_type = 4;
+                chart_activity = CommonAttributes.E_CHART_ACTIVITY_SLEEP;
+                chart_period = CommonAttributes.E_CHART_PERIOD_DAY;
+                chart_activity_type = CommonAttributes.E_CHART_SLEEP_TOTAL;
 
                 refreshData();
 
@@ -768,7 +768,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         tv_history_date.setText(strDate1);
 
         // The history chart starts on the day period.
-        chart_period = 0;
+        chart_period = CommonAttributes.E_CHART_PERIOD_DAY;
 
         ivHistoryPrePage = (ImageView) fragView.findViewById(R.id.ivHistoryPrePage);
         ivHistoryNextPage = (ImageView) fragView.findViewById(R.id.ivHistoryNextPage);
@@ -779,7 +779,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 try {
                     Date date = null;
                     switch (chart_period){
-                        case 0:
+                        case CommonAttributes.E_CHART_PERIOD_DAY:
                             date = new SimpleDateFormat("yyyy-MM-dd").parse(chartShowDate);
                             Calendar calDay = Calendar.getInstance();
                             calDay.setTime(date);
@@ -789,9 +789,9 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                             break;
                         // Period 1 has no paging step. The date is left as it is, but the data and
                         // header are still refreshed below.
-                        case 1:
+                        case CommonAttributes.E_CHART_PERIOD_WEEK:
                             break;
-                        case 2:
+                        case CommonAttributes.E_CHART_PERIOD_MONTH:
                             date = new SimpleDateFormat("yyyy-MM-dd").parse(chartShowDate);
                             Calendar calMonth = Calendar.getInstance();
                             calMonth.setTime(date);
@@ -803,7 +803,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                             chartShowDate= new SimpleDateFormat("yyyy-MM-dd").format(calMonth.getTime());
                             break;
-                        case 3:
+                        case CommonAttributes.E_CHART_PERIOD_YEAR:
                             date = new SimpleDateFormat("yyyy-MM-dd").parse(chartShowDate);
                             Calendar calYear = Calendar.getInstance();
                             calYear.setTime(date);
@@ -840,7 +840,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                     Date date = null;
                     switch (chart_period){
-                        case 0:
+                        case CommonAttributes.E_CHART_PERIOD_DAY:
                             date = new SimpleDateFormat("yyyy-MM-dd").parse(chartShowDate);
                             Calendar calDay = Calendar.getInstance();
                             calDay.setTime(date);
@@ -848,9 +848,9 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                             chartShowDate= new SimpleDateFormat("yyyy-MM-dd").format(calDay.getTime());
                             break;
-                        case 1:
+                        case CommonAttributes.E_CHART_PERIOD_WEEK:
                             break;
-                        case 2:
+                        case CommonAttributes.E_CHART_PERIOD_MONTH:
                         date = new SimpleDateFormat("yyyy-MM-dd").parse(chartShowDate);
                         Calendar calMonth = Calendar.getInstance();
                         calMonth.setTime(date);
@@ -866,7 +866,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                             chartShowDate = new SimpleDateFormat("yyyy-MM-dd").format(calMonth.getTime());
                             break;
                         }
-                        case 3:
+                        case CommonAttributes.E_CHART_PERIOD_YEAR:
                             date = new SimpleDateFormat("yyyy-MM-dd").parse(chartShowDate);
                             Calendar calYear = Calendar.getInstance();
                             calYear.setTime(date);
@@ -908,7 +908,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                chart_period = 0;
+                chart_period = CommonAttributes.E_CHART_PERIOD_DAY;
                 changePeriodType(chart_period);
                 updateMainActionUI(chart_activity, chart_period, chartShowDate);
             }
@@ -917,7 +917,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         ll_history_month.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                chart_period = 2;
+                chart_period = CommonAttributes.E_CHART_PERIOD_MONTH;
                 changePeriodType(chart_period);
                 updateMainActionUI(chart_activity, chart_period, chartShowDate);
             }
@@ -926,7 +926,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         ll_history_year.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                chart_period = 3;
+                chart_period = CommonAttributes.E_CHART_PERIOD_YEAR;
                 changePeriodType(chart_period);
                 updateMainActionUI(chart_activity, chart_period, chartShowDate);
             }
@@ -946,7 +946,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    chart_activity_type = 0;
+                    chart_activity_type = CommonAttributes.E_CHART_ACTIVIT_ACTIVITY;
                     ll_history_activity.setBackgroundResource(R.drawable.bt_left_selected);
                     ll_history_step.setBackgroundResource(R.drawable.bt_middle_normal);
                     ll_history_calorie.setBackgroundResource(R.drawable.bt_middle_normal);
@@ -967,7 +967,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    chart_activity_type = 1;
+                    chart_activity_type = CommonAttributes.E_CHART_ACTIVIT_STEPS;
                     ll_history_activity.setBackgroundResource(R.drawable.bt_left_normal);
                     ll_history_step.setBackgroundResource(R.drawable.bt_middle_selected);
                     ll_history_calorie.setBackgroundResource(R.drawable.bt_middle_normal);
@@ -987,7 +987,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    chart_activity_type = 2;
+                    chart_activity_type = CommonAttributes.E_CHART_ACTIVIT_CALORIES;
                     ll_history_activity.setBackgroundResource(R.drawable.bt_left_normal);
                     ll_history_step.setBackgroundResource(R.drawable.bt_middle_normal);
                     ll_history_calorie.setBackgroundResource(R.drawable.bt_middle_selected);
@@ -1008,7 +1008,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    chart_activity_type = 3;
+                    chart_activity_type = CommonAttributes.E_CHART_ACTIVIT_DISTANCE;
                     ll_history_activity.setBackgroundResource(R.drawable.bt_left_normal);
                     ll_history_step.setBackgroundResource(R.drawable.bt_middle_normal);
                     ll_history_calorie.setBackgroundResource(R.drawable.bt_middle_normal);
@@ -1046,7 +1046,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    chart_activity_type = 4;
+                    chart_activity_type = CommonAttributes.E_CHART_SLEEP_TOTAL;
                     ll_history_sleep_total.setBackgroundResource(R.drawable.bt_left_selected);
                     ll_history_sleep_deep.setBackgroundResource(R.drawable.bt_middle_normal);
                     ll_history_sleep_light.setBackgroundResource(R.drawable.bt_middle_normal);
@@ -1065,7 +1065,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    chart_activity_type = 5;
+                    chart_activity_type = CommonAttributes.E_CHART_SLEEP_DEEP;
                     ll_history_sleep_total.setBackgroundResource(R.drawable.bt_left_normal);
                     ll_history_sleep_deep.setBackgroundResource(R.drawable.bt_middle_selected);
                     ll_history_sleep_light.setBackgroundResource(R.drawable.bt_middle_normal);
@@ -1086,7 +1086,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    chart_activity_type = 6;
+                    chart_activity_type = CommonAttributes.E_CHART_SLEEP_LIGHT;
                     ll_history_sleep_total.setBackgroundResource(R.drawable.bt_left_normal);
                     ll_history_sleep_deep.setBackgroundResource(R.drawable.bt_middle_normal);
                     ll_history_sleep_light.setBackgroundResource(R.drawable.bt_middle_selected);
@@ -1105,7 +1105,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    chart_activity_type = 8;
+                    chart_activity_type = CommonAttributes.E_CHART_SLEEP_AWAKE;
                     ll_history_sleep_total.setBackgroundResource(R.drawable.bt_left_normal);
                     ll_history_sleep_deep.setBackgroundResource(R.drawable.bt_middle_normal);
                     ll_history_sleep_light.setBackgroundResource(R.drawable.bt_middle_normal);
@@ -1386,10 +1386,10 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 	 */
 	public synchronized void refreshData() {
 		switch (eCurType) {
-			case 0:
+			case E_DATA_MAIN:
 				initData();
 				break;
-			case 1: {
+			case E_DATA_GOAL: {
 				// Goal data is always loaded for today's date, while the title shows
 				// historyDetailSelDate.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -1403,11 +1403,11 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 				refreshGoalData(listAdapter, sCurDate);
 			}
 				break;
-			case 2:
+			case E_DATA_HISTORY:
 				DupMainActivity.reloadHistoryActivityData(dateDisplay);
 				historyCalendarCard.notifyChanges();
 				break;
-			case 3:
+			case E_DATA_CHART:
 				refreshChartData(chart_period, chart_activity_type,
 						chartShowDate);
 				break;
@@ -1558,7 +1558,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			// Entries are added in type order 0 to 4: overall activity, steps, distance, calories,
 			// sleep.
 			GoalInfo goal = new GoalInfo();
-			goal.setType(0);
+			goal.setType(E_GOAL_ACTIVITY);
 			goal.setLogoId(R.drawable.running);
 			goal.setTitle(currentActivity.getResources().getString(
 					R.string.daily_activity));
@@ -1570,7 +1570,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			GoalInfoList.add(goal);
 
 			goal = new GoalInfo();
-			goal.setType(1);
+			goal.setType(E_GOAL_STEP);
 			goal.setLogoId(R.drawable.step);
 			goal.setTitle(currentActivity.getResources().getString(
 					R.string.daily_step));
@@ -1584,7 +1584,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			GoalInfoList.add(goal);
 
 			goal = new GoalInfo();
-			goal.setType(2);
+			goal.setType(E_GOAL_DISTANCE);
 			goal.setLogoId(R.drawable.distance);
 			goal.setTitle(currentActivity.getResources().getString(
 					R.string.daily_distance));
@@ -1598,7 +1598,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			GoalInfoList.add(goal);
 
 			goal = new GoalInfo();
-			goal.setType(3);
+			goal.setType(E_GOAL_CALORIES);
 			goal.setLogoId(R.drawable.calorie);
 			goal.setTitle(currentActivity.getResources().getString(
 					R.string.daily_calorie));
@@ -1612,7 +1612,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			GoalInfoList.add(goal);
 
 			goal = new GoalInfo();
-			goal.setType(4);
+			goal.setType(E_GOAL_SLEEP);
 			goal.setLogoId(R.drawable.sleeping);
 			goal.setTitle(currentActivity.getResources().getString(
 					R.string.daily_sleep));
@@ -1933,17 +1933,17 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
     public void onNotifyBleState(int nBleState){
         Resources res = mainActivity.getResources();
         switch (nBleState) {
-            case 0:
+            case CommonAttributes.ble_disconnected:
                 if(tvConnectState!=null){
                     tvConnectState.setText(res.getString(R.string.state_disconnected));
                 }
                 break;
-            case 1:
+            case CommonAttributes.ble_connecting:
                 if(tvConnectState!=null){
                     tvConnectState.setText(res.getString(R.string.state_connecting));
                 }
                 break;
-            case 2:
+            case CommonAttributes.ble_connected:
                 if(tvConnectState!=null){
                     tvConnectState.setText(res.getString(R.string.state_connected));
                 }
@@ -1951,17 +1951,17 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 // comes back through onNotifyAuthDevice.
                 mainActivity.startAuthDeviceThread();
                 break;
-            case 3:
+            case CommonAttributes.ble_connected_completed:
                 if(tvConnectState!=null){
                     tvConnectState.setText(res.getString(R.string.state_connected_completed));
                 }
                 break;
-            case 4:
+            case CommonAttributes.ble_connected_failed:
                 if(tvConnectState!=null){
                     tvConnectState.setText(res.getString(R.string.state_connected_failed));
                 }
                 break;
-            case 5:
+            case CommonAttributes.ble_send_data_failed:
                 if(tvConnectState!=null){
                     tvConnectState.setText(res.getString(R.string.state_send_data_failed));
                 }
@@ -1976,7 +1976,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
      */
     private void SwitchRunning(View v) {
         curViewFlag = 1;
-        main_type=0;
+        main_type=CommonAttributes.E_MAIN_TYPE_DAILY;
         DupMainActivity mainActivity = (DupMainActivity) getActivity();
         if(mainActivity!=null){
             Resources res = mainActivity.getResources();
@@ -2013,7 +2013,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
      */
     private void SwitchSleeping(View v) {
         curViewFlag = 2;
-        main_type=1;
+        main_type=CommonAttributes.E_MAIN_TYPE_SLEEP;
         DupMainActivity mainActivity = (DupMainActivity) getActivity();
         if(mainActivity!=null){
             Resources res = mainActivity.getResources();
@@ -2080,7 +2080,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         // Only period types 0, 2 and 3 are built here. Any other value, including 1, falls to
         // default and leaves hList, wList and both maps empty.
         switch (type) {
-            case 0: // Hourly
+            case CommonAttributes.E_CHART_PERIOD_DAY: // Hourly
                 entity.scale = 6;
                 entity.scale2 = 1;
                 entity.row_height = chartHeight;
@@ -2419,7 +2419,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
 
-            case 2: // Daily
+            case CommonAttributes.E_CHART_PERIOD_MONTH: // Daily
                 entity.scale = 4;
                 entity.scale2 = 1;
                 entity.row_height = chartHeight;
@@ -2660,7 +2660,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
 
-            case 3: // Monthly
+            case CommonAttributes.E_CHART_PERIOD_YEAR: // Monthly
                 entity.scale = 1;
                 entity.scale2 = 1;
                 entity.row_height = chartHeight;
@@ -2891,17 +2891,17 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                         // Types 1, 2 and 3 load the step, calorie and distance goals. Any other
                         // value keeps whatever goal and unit the view already has.
                         switch (chart_activity_type) {
-                            case 1:
+                            case CommonAttributes.E_CHART_ACTIVIT_STEPS:
                                 String goal = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_GOAL_STEP, String.valueOf(CommonAttributes.goal_step_default));
                                 chartView.setGoal(Integer.valueOf(goal));
                                 chartView.setUnitType(getResources().getString(R.string.step_unit));
                                 break;
-                            case 2:
+                            case CommonAttributes.E_CHART_ACTIVIT_CALORIES:
                                 String calorie = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_GOAL_CALORIE, String.valueOf(CommonAttributes.goal_calorie_default));
                                 chartView.setGoal(Integer.valueOf(calorie));
                                 chartView.setUnitType(getResources().getString(R.string.calorie_unit));
                                 break;
-                            case 3:
+                            case CommonAttributes.E_CHART_ACTIVIT_DISTANCE:
                                 String distance = IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_GOAL_DISTANCE, String.valueOf(CommonAttributes.goal_distance_default));
                                 chartView.setGoal(Integer.valueOf(distance));
                                 // Distance unit 0 shows the kilometre string and 1 the mile
@@ -2950,10 +2950,10 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 		// chartAct 0 has three buttons; chartAct 1 hides the year button. Any other value changes
 		// nothing beyond changePeriodType.
 		switch (chartAct) {
-		case 0:
+		case CommonAttributes.E_CHART_ACTIVITY_DAILY:
 			ll_history_year.setVisibility(View.VISIBLE);
 			switch (timeScope) {
-			case 0:
+			case CommonAttributes.E_CHART_PERIOD_DAY:
 				// Without a Locale this pattern uses the default locale; on a parse failure the
 				// label keeps its previous text and the arrow check still runs.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -2984,7 +2984,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 				tv_chart_year.setTextColor(mainActivity.getResources().getColor(R.color.chart_button_text_normal));
 				break;
 
-			case 2:
+			case CommonAttributes.E_CHART_PERIOD_MONTH:
 				SimpleDateFormat sdfMonth = new SimpleDateFormat("yyyy-MM");
 				try {
 					// DateFormat.parse(String) need not consume the whole string, so a full
@@ -3016,7 +3016,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 				tv_chart_year.setTextColor(mainActivity.getResources().getColor(R.color.chart_button_text_normal));
 				break;
 
-			case 3:
+			case CommonAttributes.E_CHART_PERIOD_YEAR:
 				SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy");
 				try {
 					Date showDayObj = sdfYear.parse(date);
@@ -3047,12 +3047,12 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 				break;
 			}
 			break;
-		case 1:
+		case CommonAttributes.E_CHART_ACTIVITY_SLEEP:
 			// With year hidden, month is the last visible button and takes the right-end drawable.
 			ll_history_year.setVisibility(View.GONE);
 			// timeScope 3 has no case here, so only changePeriodType has any effect.
 			switch (timeScope) {
-			case 0:
+			case CommonAttributes.E_CHART_PERIOD_DAY:
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				try {
 					Date showDayObj = sdf.parse(date);
@@ -3077,7 +3077,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 				tv_chart_month.setTextColor(mainActivity.getResources().getColor(R.color.chart_button_text_normal));
 				break;
 
-			case 2:
+			case CommonAttributes.E_CHART_PERIOD_MONTH:
 				SimpleDateFormat sdfMonth = new SimpleDateFormat("yyyy-MM");
 				try {
 					Date showDayObj = sdfMonth.parse(date);
@@ -3112,9 +3112,9 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void changePeriodType(int startType) {
 		switch (chart_activity) {
-		case 0:
+		case CommonAttributes.E_CHART_ACTIVITY_DAILY:
 			switch (startType) {
-			case 0:
+			case CommonAttributes.E_CHART_PERIOD_DAY:
 				ll_history_day.setBackgroundResource(R.drawable.bt_left_selected);
 				ll_history_month.setBackgroundResource(R.drawable.bt_middle_normal);
 				ll_history_year.setBackgroundResource(R.drawable.bt_right_normal);
@@ -3123,7 +3123,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 				tv_chart_year.setTextColor(mainActivity.getResources().getColor(R.color.chart_button_text_normal));
 				refreshData();
 				break;
-			case 2:
+			case CommonAttributes.E_CHART_PERIOD_MONTH:
 				ll_history_day.setBackgroundResource(R.drawable.bt_left_normal);
 				ll_history_month.setBackgroundResource(R.drawable.bt_middle_selected);
 				ll_history_year.setBackgroundResource(R.drawable.bt_right_normal);
@@ -3132,7 +3132,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 				tv_chart_year.setTextColor(mainActivity.getResources().getColor(R.color.chart_button_text_normal));
 				refreshData();
 				break;
-			case 3:
+			case CommonAttributes.E_CHART_PERIOD_YEAR:
 				ll_history_day.setBackgroundResource(R.drawable.bt_left_normal);
 				ll_history_month.setBackgroundResource(R.drawable.bt_middle_normal);
 				ll_history_year.setBackgroundResource(R.drawable.bt_right_selected);
@@ -3143,16 +3143,16 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 				break;
 			}
 			break;
-		case 1:
+		case CommonAttributes.E_CHART_ACTIVITY_SLEEP:
 			// The two-button layout sets only backgrounds here; text colours are left as they
 			// were.
 			switch (startType) {
-			case 0:
+			case CommonAttributes.E_CHART_PERIOD_DAY:
 				ll_history_day.setBackgroundResource(R.drawable.bt_left_selected);
 				ll_history_month.setBackgroundResource(R.drawable.bt_right_normal);
 				refreshData();
 				break;
-			case 2:
+			case CommonAttributes.E_CHART_PERIOD_MONTH:
 				ll_history_day.setBackgroundResource(R.drawable.bt_left_normal);
 				ll_history_month.setBackgroundResource(R.drawable.bt_right_selected);
 				refreshData();
@@ -3238,14 +3238,14 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
    	        String curDateDesc = curdate1.format(strtodate);
         	// With type 2 the date label is left as it was.
         	switch(main_type) {
-			case 0:
+			case CommonAttributes.E_MAIN_TYPE_DAILY:
 				tv_main_date.setText(curDateDesc);
 				break;
-			case 1:
+			case CommonAttributes.E_MAIN_TYPE_SLEEP:
 				curViewDate = mainShowDate;
 				tv_main_date.setText(curDateDesc);
 				break;
-			case 2:
+			case CommonAttributes.E_MAIN_TYPE_ALERT:
 				break;
         	}
     		
@@ -3297,9 +3297,9 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         		int draw_sleep_data_type = 0;
         		// More than 40 steps in a slot is drawn as type 1 and is not counted as sleep. 16
         		// to 40 steps counts as sleep. 15 or fewer also counts as deep sleep.
-        		if (temp_sleep_data > 40) {
+        		if (temp_sleep_data > CommonAttributes.sleep_awake) {
         			draw_sleep_data_type = 1;
-        		} else if (temp_sleep_data > 15) {
+        		} else if (temp_sleep_data > CommonAttributes.sleep_light) {
         			draw_sleep_data_type = 2;
         			rateIndex ++;
         		} else {
@@ -3310,7 +3310,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         		// Each history entry fills one 10-minute slot. If two entries map to the same
         		// slot, the later one in map order replaces the earlier one in the chart, but both
         		// are still counted.
-        		testSleepItem[sportDateIndex] = new SleepItem(draw_sleep_data_type, 2.5f);
+        		testSleepItem[sportDateIndex] = new SleepItem(draw_sleep_data_type, CommonAttributes.sleep_item_angle);
     		}
 		    
 			int goal_sleepRate = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
@@ -3361,7 +3361,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         		fragView.setBackgroundResource(R.drawable.sleep_stars);
         		break;
         	}
-			eCurType = 0;
+			eCurType = E_DATA_MAIN;
 			sv_main.setVisibility(View.VISIBLE);
 			lv_goal.setVisibility(View.GONE);
 			ll_history.setVisibility(View.GONE);
@@ -3372,13 +3372,13 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 				return;
 			}
 			// Reconnects only when ble_connect_mode is 2.
-			if(CommonAttributes.ble_connect_mode == 2) {
+			if(CommonAttributes.ble_connect_mode == CommonAttributes.ble_connect_mode_once) {
     			mainActivity.reconnect();
 			}
             break;
         case R.id.radio_goal:
        	 	fragView.setBackgroundResource(R.drawable.running_sun);
-       	 	eCurType = 1;
+       	 	eCurType = E_DATA_GOAL;
        	 	sv_main.setVisibility(View.GONE);
 	        lv_goal.setVisibility(View.VISIBLE);
 	        ll_history.setVisibility(View.GONE);
@@ -3386,7 +3386,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			break;
         case R.id.radio_history:
        	 	fragView.setBackgroundResource(R.drawable.running_sun);
-       	 	eCurType = 2;
+       	 	eCurType = E_DATA_HISTORY;
        	 	sv_main.setVisibility(View.GONE);
 	        lv_goal.setVisibility(View.GONE);
 	        ll_history.setVisibility(View.VISIBLE);
@@ -3395,7 +3395,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
             break;
         case R.id.radio_chart:
         	fragView.setBackgroundResource(R.drawable.bg_chart);
-       	 	eCurType = 3;
+       	 	eCurType = E_DATA_CHART;
        	 	sv_main.setVisibility(View.GONE);
 	        lv_goal.setVisibility(View.GONE);
 	        ll_history.setVisibility(View.GONE);

@@ -230,22 +230,22 @@ public class DupSettingNotifyInfoFragment extends Fragment {
         // switch has no default branch.
         String stateText = res.getString(R.string.state_disconnected);
         switch (state) {
-            case 0:
+            case CommonAttributes.ble_disconnected:
                 stateText = res.getString(R.string.state_disconnected);
                 break;
-            case 1:
+            case CommonAttributes.ble_connecting:
                 stateText = res.getString(R.string.state_connecting);
                 break;
-            case 2:
+            case CommonAttributes.ble_connected:
                 stateText = res.getString(R.string.state_connected);
                 break;
-            case 3:
+            case CommonAttributes.ble_connected_completed:
                 stateText = res.getString(R.string.state_connected_completed);
                 break;
-            case 4:
+            case CommonAttributes.ble_connected_failed:
                 stateText = res.getString(R.string.state_connected_failed);
                 break;
-            case 5:
+            case CommonAttributes.ble_send_data_failed:
                 stateText = res.getString(R.string.state_send_data_failed);
                 break;
         }

@@ -138,9 +138,9 @@ public class SetPersonalInfoActivity extends Activity{
 	public void onNotifyBleState(int state ){
 		Resources res = getResources();
 		switch( state ) {
-		case 1:
+		case CommonAttributes.ble_connecting:
 			break;
-		case 2:
+		case CommonAttributes.ble_connected:
 			if( tvState != null ){
 				tvState.setText( res.getString(R.string.state_connected) );
 				setPersonalInfo();
@@ -149,17 +149,17 @@ public class SetPersonalInfoActivity extends Activity{
 				tvState.setText(getResources().getString(R.string.app_set_personal_info_starting));
 			}
 			break;
-		case 3:
+		case CommonAttributes.ble_connected_completed:
 			if( tvState != null ){
 				tvState.setText( res.getString(R.string.state_connected_completed) );
 			}
 			break;
-		case 4:
+		case CommonAttributes.ble_connected_failed:
 			if( tvState != null ){
 				tvState.setText( res.getString(R.string.state_connected_failed) );
 			}
 			break;
-		case 5:
+		case CommonAttributes.ble_send_data_failed:
 			if( tvState != null ){
 				tvState.setText( res.getString(R.string.state_send_data_failed) );
 			}

@@ -406,9 +406,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			// literal.
 			String action = intent.getAction();
 			if (action.equals(CommonAttributes.ACTION_NOTIFY_RUNNING_DATA)) {
-				intent.getIntExtra("stepCount", 0);
-				intent.getIntExtra("distanceCount", 0);
-				intent.getIntExtra("calorieCount", 0);
 				OnNotifyRunningData();
 			} else if (action.equals(CommonAttributes.ACTION_NOTIFY_BATTERY_DATA)) {
 				// A missing battery, state or rssi extra is read as 0 and passed on like a real
@@ -459,8 +456,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         mHandler = new Handler();
 
         init();
-
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         mSportTasksView = (DupSportTasksView) fragView.findViewById(R.id.sport_tasks_view);
         mSportTasksView.setOnClickListener(new View.OnClickListener() {
@@ -554,7 +549,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 tvRunningCalorieTitle.setTextColor(resources.getColor(R.color.gz_running_flag_text_color));
                 tvRunningCalorieData.setTextColor(resources.getColor(R.color.gz_running_flag_text_color));
 
-                View view1 = fragView;
                 curSportFlag = SportAttr.SPORT_FLAG_STEP;
                 // Goals come from the static helper on BleFragmentActivity, with defaults of 4000
                 // steps, 2000 distance and 300 calories when nothing is stored. Today's step count
@@ -569,9 +563,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 // tabs follow the one stored step value.
                 int nTodayDistanceCount = BleFragmentActivity.calcDistance(nTodayStepCount);
                 int nTodayCalorieCount = BleFragmentActivity.calcCalorie(nTodayStepCount);
-                int diffStep = goalStep - nTodayStepCount;
-                int diffDistance = goalDistance - nTodayDistanceCount;
-                int diffCalorie = goalCalorie - nTodayCalorieCount;
 
                 // The integer percentage truncates: 2500 of 4000 steps gives 62. The goal must be
                 // nonzero, since nothing here catches a division by zero.
@@ -597,7 +588,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 tvRunningCalorieTitle.setTextColor(resources.getColor(R.color.gz_running_flag_text_color));
                 tvRunningCalorieData.setTextColor(resources.getColor(R.color.gz_running_flag_text_color));
 
-                View view1 = fragView;
                 curSportFlag = SportAttr.SPORT_FLAG_DISTANCE;
                 int goalStep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_STEP, String.valueOf(CommonAttributes.goal_step_default)));
                 int goalDistance = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_DISTANCE, String.valueOf(CommonAttributes.goal_distance_default)));
@@ -606,9 +596,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 int nTodayStepCount = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_TEMP_RUNNING_DATA_STEP, String.valueOf(0)));
                 int nTodayDistanceCount = BleFragmentActivity.calcDistance(nTodayStepCount);
                 int nTodayCalorieCount = BleFragmentActivity.calcCalorie(nTodayStepCount);
-                int diffStep = goalStep - nTodayStepCount;
-                int diffDistance = goalDistance - nTodayDistanceCount;
-                int diffCalorie = goalCalorie - nTodayCalorieCount;
 
 
                 String unit = "";
@@ -664,7 +651,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 tvRunningCalorieTitle.setTextColor(resources.getColor(R.color.gz_running_flag_text_focus_color));
                 tvRunningCalorieData.setTextColor(resources.getColor(R.color.gz_running_flag_text_focus_color));
 
-                View view1 = fragView;
                 curSportFlag = SportAttr.SPORT_FLAG_CALORIE;
                 int goalStep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_STEP, String.valueOf(CommonAttributes.goal_step_default)));
                 int goalDistance = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper, CommonAttributes.P_GOAL_DISTANCE, String.valueOf(CommonAttributes.goal_distance_default)));
@@ -673,9 +659,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                 int nTodayStepCount = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper, CommonAttributes.P_TEMP_RUNNING_DATA_STEP, String.valueOf(0)));
                 int nTodayDistanceCount = BleFragmentActivity.calcDistance(nTodayStepCount);
                 int nTodayCalorieCount = BleFragmentActivity.calcCalorie(nTodayStepCount);
-                int diffStep = goalStep - nTodayStepCount;
-                int diffDistance = goalDistance - nTodayDistanceCount;
-                int diffCalorie = goalCalorie - nTodayCalorieCount;
 
                 // This uses the same truncating percentage as the step tab. Here a calorie goal of
                 // 0 is not caught.
@@ -758,8 +741,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         chart_day   = sdf_day.format(now);
         chart_month = sdf_month.format(now);
         chart_year  = sdf_year.format(now);
-
-        String[] strDate = chart_day.split("-");
 
         tv_history_date = (TextView)fragView.findViewById(R.id.tv_history_date);
 
@@ -1160,8 +1141,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                ParsePosition pos = new ParsePosition(0);
-                Date curDate = formatter.parse(historyDetailSelDate, pos);
 
                 // The day is moved on dateDisplay itself, then written back to
                 // historyDetailSelDate in yyyy-MM-dd for refreshGoalData.
@@ -1183,8 +1162,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                ParsePosition pos = new ParsePosition(0);
-                Date curDate = formatter.parse(historyDetailSelDate, pos);
 
                 // Works like the previous-page handler but moves one day forward. There is no
                 // upper limit.
@@ -1321,7 +1298,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 		DupMainActivity currentActivity = (DupMainActivity) getActivity();
 		if (currentActivity != null) {
 			UpdateManager updateManager = new UpdateManager(currentActivity);
-			String checkUrl = (String) getResources().getString(
+			String checkUrl = getResources().getString(
 					R.string.auto_update_xml);
 			UpdateOptions updateOptions = new UpdateOptions.Builder(
 					currentActivity).checkUrl(checkUrl)
@@ -1395,8 +1372,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				Date inDate = new Date();
 				String sCurDate = sdf.format(inDate);
-				new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())
-						.format(inDate);
 				TextView historyDetailTitle = (TextView) fragView
 						.findViewById(R.id.historyDetailTitle);
 				historyDetailTitle.setText(historyDetailSelDate);
@@ -1532,13 +1507,11 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 			HashMap<String, SleepHistoryItem>  hmapSleepHistory = IBraceletplusSQLiteHelper.getSleepHistory(iBraceletplusHelper,
 					"sleep_history_statistic_hour", 1024, sCurDate, end_date ).getAlHistoryItem();
 			
-			Iterator<Map.Entry<String, SleepHistoryItem>> iterSleepHistory = hmapSleepHistory.entrySet()
-					.iterator();
 			SleepHistoryItem calcItem = new SleepHistoryItem(0, 0, 0, 0);
 			Iterator<Map.Entry<String, SleepHistoryItem>> iterSleepHistoryItem = hmapSleepHistory.entrySet().iterator();
 			
 			while (iterSleepHistoryItem.hasNext()) {
-				SleepHistoryItem val = ((Map.Entry<String, SleepHistoryItem>) iterSleepHistoryItem.next()).getValue();
+				SleepHistoryItem val = iterSleepHistoryItem.next().getValue();
 				calcItem.add(val);
 			}
 			int curTotalSleep = calcItem.getmAwake() + calcItem.getmLight()
@@ -1897,7 +1870,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             Date now = new Date();
             String day = format.format(now);
-            new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault()).format(now);
             TextView historyDetailTitle=(TextView)fragView.findViewById(R.id.historyDetailTitle);
             historyDetailTitle.setText(historyDetailSelDate);
 
@@ -1979,7 +1951,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         main_type=CommonAttributes.E_MAIN_TYPE_DAILY;
         DupMainActivity mainActivity = (DupMainActivity) getActivity();
         if(mainActivity!=null){
-            Resources res = mainActivity.getResources();
             View view=fragView;
             view.findViewById(R.id.svMain);
             LinearLayout layoutPurpose = (LinearLayout) view.findViewById(R.id.layoutPurpose);
@@ -2016,7 +1987,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         main_type=CommonAttributes.E_MAIN_TYPE_SLEEP;
         DupMainActivity mainActivity = (DupMainActivity) getActivity();
         if(mainActivity!=null){
-            Resources res = mainActivity.getResources();
             View view=fragView;
             view.findViewById(R.id.svMain);
             LinearLayout layoutPurpose = (LinearLayout) view.findViewById(R.id.layoutPurpose);
@@ -2384,7 +2354,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
                 HashMap<String, SleepHistoryItem> hmapSleepHistory =
                         IBraceletplusSQLiteHelper.getSleepHistory(iBraceletplusHelper, "sleep_history_statistic_hour", 1, chartShowDate, end_date).getAlHistoryItem();
-                hmapSleepHistory.entrySet().iterator();
 
                 Iterator<Map.Entry<String, SleepHistoryItem>> iterSleepHistoryItem;
                 iterSleepHistoryItem = hmapSleepHistory.entrySet().iterator();
@@ -2523,21 +2492,21 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                     // Day keys are split on "-" and the third part is taken as the day of month,
                     // shifted to a 0-based slot: day 1 goes to 0 and day 31 to 30, the last of the
                     // 31 slots. Days the query does not return stay 0.
-                    int nHour = Integer.valueOf(key.split("-")[2]) - 1;
-                    arrStep2[nHour] = step;
-                    arrDistance2[nHour] = distance;
-                    arrCalorie2[nHour] = calorie;
-                    arrStepGoalRate2[nHour] = step * 100 / goalStep2;
+                    int nDay = Integer.valueOf(key.split("-")[2]) - 1;
+                    arrStep2[nDay] = step;
+                    arrDistance2[nDay] = distance;
+                    arrCalorie2[nDay] = calorie;
+                    arrStepGoalRate2[nDay] = step * 100 / goalStep2;
                     int distanceRate = 0;
                     try {
                         distanceRate = distance * 100 / goalDistance2;
                     } catch(Exception e) {
                     }
-                    arrDistanceGoalRate2[nHour] = distanceRate;
-                    arrCalorieGoalRate2[nHour] = calorie * 100 / goalCalorie2;
-                    arrStepRate2[nHour] = step * 100 / maxStep2;
-                    arrDistanceRate2[nHour] = distance * 100 / maxDistance2;
-                    arrCalorieRate2[nHour] = calorie * 100 / maxCalorie2;
+                    arrDistanceGoalRate2[nDay] = distanceRate;
+                    arrCalorieGoalRate2[nDay] = calorie * 100 / goalCalorie2;
+                    arrStepRate2[nDay] = step * 100 / maxStep2;
+                    arrDistanceRate2[nDay] = distance * 100 / maxDistance2;
+                    arrCalorieRate2[nDay] = calorie * 100 / maxCalorie2;
                     index++;
                 }
                 for(int i = 0; i < xSize; i++) {
@@ -2609,7 +2578,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                     // returned by the helper therefore holds the same objects, now carrying the
                     // rates.
                     SleepHistoryItem val = entry.getValue();
-                    int nHour = Integer.valueOf(key.split("-")[2]) - 1;
+                    int nDay = Integer.valueOf(key.split("-")[2]) - 1;
                     // The divisor turns the sleep goal from hours into seconds, so the sleep
                     // fields are read as seconds. For example, 7200 with a goal of 8 gives 7200 *
                     // 100 / 28800 = 25. A goal of 0 throws ArithmeticException.
@@ -2643,7 +2612,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                     }
                     // Days without a sleep record stay null here and go into mapSleepItem as null
                     // values.
-                    arrSleepHistory2[nHour] = val;
+                    arrSleepHistory2[nDay] = val;
                     index++;
                 }
                 for(int i = 0; i < xSize; i++) {
@@ -2743,21 +2712,21 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                     // Month keys are split on "-" and the second part is shifted to a 0-based
                     // slot: month 1 goes to 0 and month 12 to 11. A month above 12 throws
                     // ArrayIndexOutOfBoundsException.
-                    int nHour = Integer.valueOf(key.split("-")[1]) - 1;
-                    arrStep3[nHour] = step;
-                    arrDistance3[nHour] = distance;
-                    arrCalorie3[nHour] = calorie;
-                    arrStepGoalRate3[nHour] = step * 100 / goalStep3;
+                    int nMonth = Integer.valueOf(key.split("-")[1]) - 1;
+                    arrStep3[nMonth] = step;
+                    arrDistance3[nMonth] = distance;
+                    arrCalorie3[nMonth] = calorie;
+                    arrStepGoalRate3[nMonth] = step * 100 / goalStep3;
                     int distanceRate = 0;
                     try {
                         distanceRate = distance * 100 / goalDistance3;
                     } catch(Exception e) {
                     }
-                    arrDistanceGoalRate3[nHour] = distanceRate;
-                    arrCalorieGoalRate3[nHour] = calorie * 100 / goalCalorie3;
-                    arrStepRate3[nHour] = step * 100 / maxStep3;
-                    arrDistanceRate3[nHour] = distance * 100 / maxDistance3;
-                    arrCalorieRate3[nHour] = calorie * 100 / maxCalorie3;
+                    arrDistanceGoalRate3[nMonth] = distanceRate;
+                    arrCalorieGoalRate3[nMonth] = calorie * 100 / goalCalorie3;
+                    arrStepRate3[nMonth] = step * 100 / maxStep3;
+                    arrDistanceRate3[nMonth] = distance * 100 / maxDistance3;
+                    arrCalorieRate3[nMonth] = calorie * 100 / maxCalorie3;
                     index++;
                 }
                 for(int i = 0; i < xSize; i++) {
@@ -2825,7 +2794,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                     Map.Entry<String, SleepHistoryItem> entry = iterSleepHistoryItem3.next();
                     String key = entry.getKey();
                     SleepHistoryItem val = entry.getValue();
-                    int nHour = Integer.valueOf(key.split("-")[1]) - 1;
+                    int nMonth = Integer.valueOf(key.split("-")[1]) - 1;
                     val.setmAwakeGoalRate(val.getmAwake() * 100 / (goalSleep2 * 60 * 60));
                     val.setmExtremelyLightGoalRate(val.getmExtremelyLight() * 100 / (goalSleep2 * 60 * 60));
                     val.setmLightGoalRate(val.getmLight() * 100 / (goalSleep2 * 60 * 60));
@@ -2854,7 +2823,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
                     } else {
                         val.setmDeepRate(val.getmDeep() * 100 / maxDeepValue2);
                     }
-                    arrSleepHistory3[nHour] = val;
+                    arrSleepHistory3[nMonth] = val;
                     index++;
                 }
                 for(int i = 0; i < xSize; i++) {
@@ -2885,7 +2854,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 float x = event.getX();
-                event.getY();
                 switch(event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Types 1, 2 and 3 load the step, calorie and distance goals. Any other
@@ -3211,7 +3179,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
     		switch (Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper,
     				CommonAttributes.P_USER_DISTANCEUNIT, CommonAttributes.P_USER_DISTANCEUNIT_DEFAULT))){
 		    	case 0:
-		    		length_unit = String.valueOf(getResources().getString(R.string.distance_unit_km));
+		    		length_unit = getResources().getString(R.string.distance_unit_km);
 		    		// The distance values are divided by 1000 and rounded half-up to two decimals,
 		    		// so 1234 shows as 1.23.
 		    		left_distance_str = String.valueOf(new BigDecimal((double)left_distance/1000).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
@@ -3219,7 +3187,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 		    		total_distance_str = String.valueOf(new BigDecimal((double)goal_distance/1000).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 		    		break;
 		    	case 1:
-		    		length_unit = String.valueOf(getResources().getString(R.string.distance_unit_mile));
+		    		length_unit = getResources().getString(R.string.distance_unit_mile);
 		    		// Miles are converted with KM2MILE before the same divide and rounding.
 		    		left_distance_str = String.valueOf(new BigDecimal(left_distance*CommonAttributes.KM2MILE/1000.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
 		    		complete_distance_str = String.valueOf(new BigDecimal(current_today_distance*CommonAttributes.KM2MILE/1000.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
@@ -3266,12 +3234,12 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
     						"sport_history", 1024,
 							start_date, end_date).getAlHistoryItem();
             Iterator<Map.Entry<String, SportHistoryItem>> iter = hmapHistory.entrySet().iterator();
-            SleepItem[] testSleepItem = new SleepItem[144];
+            SleepItem[] sleepItems = new SleepItem[144];
             int rateIndex = 0;
             int rateDeepIndex = 0;
 		    while(iter.hasNext()){
-    			Map.Entry pairs = (Map.Entry)iter.next(); 
-    			String tempDate = (String) pairs.getKey();
+    			Map.Entry<String, SportHistoryItem> pairs = iter.next(); 
+    			String tempDate = pairs.getKey();
     			String[] TodaySportDateList = tempDate.split(" ");  
     			
     			String sportDetailTime =  TodaySportDateList[1];
@@ -3292,7 +3260,7 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
     				sportDateIndex = ((sportDetailHour + 3) *6 + sportDetailMinute / 10);
     			} 
     				
-        		Integer temp_sleep_data = ((SportHistoryItem) pairs.getValue()).getStep();
+        		Integer temp_sleep_data = pairs.getValue().getStep();
         		
         		int draw_sleep_data_type = 0;
         		// More than 40 steps in a slot is drawn as type 1 and is not counted as sleep. 16
@@ -3310,17 +3278,17 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
         		// Each history entry fills one 10-minute slot. If two entries map to the same
         		// slot, the later one in map order replaces the earlier one in the chart, but both
         		// are still counted.
-        		testSleepItem[sportDateIndex] = new SleepItem(draw_sleep_data_type, CommonAttributes.sleep_item_angle);
+        		sleepItems[sportDateIndex] = new SleepItem(draw_sleep_data_type, CommonAttributes.sleep_item_angle);
     		}
 		    
-			int goal_sleepRate = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
+			int goal_sleep = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(BleFragmentActivity.iBraceletplusHelper,
 					CommonAttributes.P_GOAL_SLEEP, String.valueOf(CommonAttributes.goal_sleep_default)));
 
 			// Each counted slot is 10 minutes. The rate is a percentage of the goal in hours: 45
 			// slots give 450 minutes, and with a goal of 8 that is 450*100/480 = 93. Integer
 			// division truncates.
 			int sleep_period = (rateIndex * 10);
-			int sleep_rate = (sleep_period * 100) / (goal_sleepRate * 60);
+			int sleep_rate = (sleep_period * 100) / (goal_sleep * 60);
 			int sleep_period_hour = sleep_period / 60;
 			int sleep_period_minute = sleep_period % 60;
 			// Hours and zero-padded minutes, so 450 minutes prints as "7:30".
@@ -3334,11 +3302,11 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
     		int flag_unit = Integer.valueOf(IBraceletplusSQLiteHelper.getRunningData(iBraceletplusHelper,
 					CommonAttributes.P_USER_DISTANCEUNIT, CommonAttributes.P_USER_DISTANCEUNIT_DEFAULT));
 
-    		// testSleepItem may hold null entries for slots with no history.
-    		mSleepTasksView.setProgress(sleep_rate, sleep_total, getString(R.string.sleep_completed), getResources().getString(R.string.chart_sleep_deep)+" "+ sleep_total_deep, -135, testSleepItem ,flag_unit); 
+    		// sleepItems may hold null entries for slots with no history.
+    		mSleepTasksView.setProgress(sleep_rate, sleep_total, getString(R.string.sleep_completed), getResources().getString(R.string.chart_sleep_deep)+" "+ sleep_total_deep, -135, sleepItems ,flag_unit); 
 			
     		tvRunningStepData.setText(String.valueOf(left_step));
-    		tvRunningDistanceData.setText(String.valueOf(left_distance_str));
+    		tvRunningDistanceData.setText(left_distance_str);
     		tvRunningCalorieData.setText(String.valueOf(left_calorie));
     		
     	}

@@ -45,13 +45,13 @@ public class SetPersonalInfoActivity extends Activity{
 		
 		// The receiver is registered before setPersonalInfo() runs, so the service's reply
 		// broadcast is not missed.
-		IntentFilter intent = new IntentFilter();
-        intent.addAction(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED);
-        intent.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_SUCCESS);
-        intent.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_ERROR);
-        intent.addAction(CommonAttributes.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR);
-        intent.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT);
-        registerReceiver(receiver, intent);
+		IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_STATE_CHANGED);
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_SUCCESS);
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SET_PERSONAL_INFO_ERROR);
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_CONNECT_FALSE_ERROR);
+        intentFilter.addAction(CommonAttributes.ACTION_NOTIFY_BLE_SEND_CMD_TIMEOUT);
+        registerReceiver(receiver, intentFilter);
         
         tvState = (TextView)findViewById(R.id.tvState);
         

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import com.lanratra.ibraceletplus.fjfit.R;
+import com.lanratra.ibraceletplus.fjfit.utils.CommonAttributes;
 import com.lanratra.ibraceletplus.fjfit.utils.SleepHistoryItem;
 import com.lanratra.ibraceletplus.fjfit.utils.SportHistoryItem;
 import com.lanratra.ibraceletplus.fjfit.widget.ChartEntity;
@@ -313,13 +314,13 @@ public class DupBarView extends View {
         case 8:
             // period types: 0 day, 2 month, 3 year
             switch (entity.chartPeriodType) {
-            case 0:
+            case CommonAttributes.E_CHART_PERIOD_DAY:
                 nYLineNumber = 6;
                 break;
-            case 2:
+            case CommonAttributes.E_CHART_PERIOD_MONTH:
                 nYLineNumber = 12;
                 break;
-            case 3:
+            case CommonAttributes.E_CHART_PERIOD_YEAR:
                 nYLineNumber = 12;
                 break;
             }
@@ -346,17 +347,17 @@ public class DupBarView extends View {
             case 7:
             case 8:
                 switch (entity.chartPeriodType) {
-                case 0:
+                case CommonAttributes.E_CHART_PERIOD_DAY:
                     // Day view labels run 60, 50 ... 0, matching one hour of sleep per bar in
                     // drawChart.
                     nYsetting = ((nYLineNumber-i) * 10);
                     strSettings = String.valueOf(nYsetting);
                     break;
-                case 2:
+                case CommonAttributes.E_CHART_PERIOD_MONTH:
                     nYsetting = (nYLineNumber - i);
                     strSettings = String.valueOf(nYsetting);
                     break;
-                case 3:
+                case CommonAttributes.E_CHART_PERIOD_YEAR:
                         nYsetting = (nYLineNumber - i);
                         strSettings = String.valueOf(nYsetting);
                     break;
@@ -456,13 +457,13 @@ public class DupBarView extends View {
                 // 12..0 hours.
                 int nFullGoal = 60 * 60;
                 switch (entity.chartPeriodType) {
-                case 0:
+                case CommonAttributes.E_CHART_PERIOD_DAY:
                     nFullGoal = 60 * 60;
                     break;
-                case 2:
+                case CommonAttributes.E_CHART_PERIOD_MONTH:
                     nFullGoal = 12 * 60 * 60;
                     break;
-                case 3:
+                case CommonAttributes.E_CHART_PERIOD_YEAR:
                     nFullGoal = 12 * 60 * 60;
                     break;
                 default:
@@ -589,7 +590,7 @@ public class DupBarView extends View {
                 strValueChart = "";
                 if (item != null) {
                     // Period type 3 shows only the value and unit, with no goal percentage.
-                    if (entity.chartPeriodType == 3) {
+                    if (entity.chartPeriodType == CommonAttributes.E_CHART_PERIOD_YEAR) {
                         strValueChart = item.getStep() + " " + unitType;
                     } else {
                         // Percent of goal in integer math, so mGoal must be non-zero before a
@@ -603,7 +604,7 @@ public class DupBarView extends View {
                 selPaint = runningCaloriePaint;
                 strValueChart = "";
                 if (item != null) {
-                    if (entity.chartPeriodType == 3) {
+                    if (entity.chartPeriodType == CommonAttributes.E_CHART_PERIOD_YEAR) {
                         strValueChart = item.getCalorie() + " " + unitType;
                     } else {
                         strValueChart = item.getCalorie() + " " + unitType + " " + item.getCalorie() * 100 / mGoal + "%";
@@ -618,7 +619,7 @@ public class DupBarView extends View {
                     // shows as 1.23. doubleValue drops trailing zeros, so 1500 shows as 1.5, not
                     // 1.50.
                     BigDecimal bigDecimal = new BigDecimal(item.getDistance() / 1000.0);
-                    if (entity.chartPeriodType == 3) {
+                    if (entity.chartPeriodType == CommonAttributes.E_CHART_PERIOD_YEAR) {
                         strValueChart = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + " " + unitType;
                     } else {
                         strValueChart = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + " " + unitType
@@ -747,7 +748,7 @@ public class DupBarView extends View {
             String[] theDayObj = entity.theDay.split("-");
             String displayGaugeText = theDay;
             switch (entity.chartPeriodType) {
-            case 0:
+            case CommonAttributes.E_CHART_PERIOD_DAY:
                 theDayInt = Integer.valueOf(theDay);
                 // measureUnite: 0 = 24-hour mode, 1 = 12-hour mode
                 if (theDayInt == 0) {
@@ -801,7 +802,7 @@ public class DupBarView extends View {
                     }
                 }
                 break;
-            case 2:
+            case CommonAttributes.E_CHART_PERIOD_MONTH:
                 theDayInt = Integer.valueOf(theDay);
                 Calendar ca = Calendar.getInstance();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -817,7 +818,7 @@ public class DupBarView extends View {
                 String refreshDay = simpleDateFormat.format(ca.getTime());
                 displayGaugeText = refreshDay;
                 break;
-            case 3:
+            case CommonAttributes.E_CHART_PERIOD_YEAR:
                 theDayInt = Integer.valueOf(theDay);
                 Calendar month = Calendar.getInstance();
                 SimpleDateFormat simpleMonthFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -11,6 +11,7 @@ import android.graphics.Shader;
 import android.view.View;
 
 import com.lanratra.ibraceletplus.fjfit.R;
+import com.lanratra.ibraceletplus.fjfit.utils.CommonAttributes;
 import com.lanratra.ibraceletplus.fjfit.utils.SleepHistoryItem;
 import com.lanratra.ibraceletplus.fjfit.utils.SportHistoryItem;
 import com.lanratra.ibraceletplus.fjfit.widget.ChartEntity;
@@ -283,13 +284,13 @@ public class DupChartView extends View{
 		case 8:
 			// chartPeriodType: 0 day, 2 month, 3 year
 			switch(entity.chartPeriodType){
-			case 0:
+			case CommonAttributes.E_CHART_PERIOD_DAY:
 				rows = 6;
 				break;
-			case 2:
+			case CommonAttributes.E_CHART_PERIOD_MONTH:
 				rows = 12;
 				break;
-			case 3:
+			case CommonAttributes.E_CHART_PERIOD_YEAR:
 				rows = 12;
 				break;
 			}
@@ -319,15 +320,15 @@ public class DupChartView extends View{
 			case 7:
 			case 8:
 				switch(entity.chartPeriodType){
-				case 0:
+				case CommonAttributes.E_CHART_PERIOD_DAY:
 					// Day sleep labels read 60, 50, … 0 over six rows. Month and year read 12 down
 					// to 0.
 					sportText = String.valueOf((6-k)*10);
 					break;
-				case 2:
+				case CommonAttributes.E_CHART_PERIOD_MONTH:
 					sportText = String.valueOf(12-k);
 					break;
-				case 3:
+				case CommonAttributes.E_CHART_PERIOD_YEAR:
 					sportText = String.valueOf(12-k);
 					break;
 				}				
@@ -406,13 +407,13 @@ public class DupChartView extends View{
     			// Sleep values are therefore a percent of that span. For example, 1800 s of deep
     			// sleep in the day view gives 1800*100/3600 = 50.
     			switch(entity.chartPeriodType){					
-    			case 0:
+    			case CommonAttributes.E_CHART_PERIOD_DAY:
     				ruler = 60 * 60;
     				break;
-    			case 2:
+    			case CommonAttributes.E_CHART_PERIOD_MONTH:
     				ruler = 60 * 60 * 12;
     				break;
-    			case 3:
+    			case CommonAttributes.E_CHART_PERIOD_YEAR:
     				ruler = 60 * 60 * 12;
     				break;
     			default:
@@ -524,7 +525,7 @@ public class DupChartView extends View{
 				if(item != null){
 					// The year view shows only the amount. Other periods append the percent of
 					// mGoal.
-					if(entity.chartPeriodType == 3){
+					if(entity.chartPeriodType == CommonAttributes.E_CHART_PERIOD_YEAR){
 						content = String.valueOf(item.getStep()) +" " + unitType;
 					}else{
 						// mGoal must be non-zero before a touch is set, because this integer
@@ -535,7 +536,7 @@ public class DupChartView extends View{
 				break;
 			case 2:
 				if(item != null){
-					if(entity.chartPeriodType == 3){
+					if(entity.chartPeriodType == CommonAttributes.E_CHART_PERIOD_YEAR){
 						content = String.valueOf(item.getCalorie()) +" "+ unitType;
 					}else{
 						content = String.valueOf(item.getCalorie()) +" "+ unitType+" " + String.valueOf(item.getCalorie()*100/mGoal)+"%";
@@ -548,7 +549,7 @@ public class DupChartView extends View{
 					// example, 12340 gives 12.34. The percent uses the raw amount against mGoal,
 					// so the goal must be in getDistance()'s unit.
 					BigDecimal bigDecimal = new BigDecimal(item.getDistance()/1000.0);
-					if(entity.chartPeriodType == 3){
+					if(entity.chartPeriodType == CommonAttributes.E_CHART_PERIOD_YEAR){
 						content = String.valueOf(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) +" "+ unitType;
 					}else{
 						content = String.valueOf(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) +" "+ unitType+" " + String.valueOf(item.getDistance()*100/mGoal)+"%";
@@ -660,7 +661,7 @@ public class DupChartView extends View{
 	    	// hList[0] holds an hour (0 to 24) for the day view, a day of month for month, and a
 	    	// month 1 to 12 for year.
 	    	switch(entity.chartPeriodType){
-	    	case 0:
+	    	case CommonAttributes.E_CHART_PERIOD_DAY:
 	    		int h = Integer.valueOf(t);
 	    		
 	    		if(h == 0){
@@ -707,7 +708,7 @@ public class DupChartView extends View{
 	    			
 	    		}
 	    		break;
-	    	case 2:{
+	    	case CommonAttributes.E_CHART_PERIOD_MONTH:{
 	    		int day = Integer.valueOf(t);//Only day
 
 	    		Calendar c= Calendar.getInstance();
@@ -725,7 +726,7 @@ public class DupChartView extends View{
 	    		text = refreshDate;
 	    		}
 	    		break;
-	    	case 3:
+	    	case CommonAttributes.E_CHART_PERIOD_YEAR:
 	    		int month = Integer.valueOf(t);//Only month
 	    		
 	    		Calendar c2 = Calendar.getInstance();

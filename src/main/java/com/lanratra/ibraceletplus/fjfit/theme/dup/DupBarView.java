@@ -439,8 +439,6 @@ public class DupBarView extends View {
     public void drawChart(Canvas canvas) {
         // zPadding is never changed from 0, so upY is exactly half the height, the baseline.
         float upY = totalHeight / 2 - zPadding;
-        float downY = totalHeight / 2 + zPadding;
-        int nCurPos = 0;
         float widthp = ((canvas.getWidth()-startX*3/2) / (wSize - 1));
         Paint selPaint = null;
         int nRateSetting = 0;
@@ -533,19 +531,17 @@ public class DupBarView extends View {
                 default:
                     break;
                 }
-                nCurPos = nRateSetting;
                 // Top of the bar, measured down from startY. Rate 0 gives upY (no bar) and rate
                 // 100 gives 0 (full half-height). With upY 200 and rate 25 it gives 150, a 50 px
                 // bar. Rates over 100 go negative and the bar rises above startY.
-                float fValue = (float) (upY - (nCurPos * upY / 100.0));
+                float fValue = (float) (upY - (nRateSetting * upY / 100.0));
                 
                 float posX = startX + i * widthp;
-                float posY = fValue;
                     
                 // The +1 on the left and -1 on the right leave a 1 px gap between neighbouring
                 // bars.
                 oval_up.left = posX + 1;
-                oval_up.top = startY + posY;
+                oval_up.top = startY + fValue;
                 oval_up.right = oval_up.left + widthp - 1;
                 oval_up.bottom = startY + upY;
                 // selPaint is only set for activity types 0-8, so the type must be in that range
@@ -743,7 +739,6 @@ public class DupBarView extends View {
             // period 0, a day of month for period 2 and a month 1-12 for period 3. It must be
             // numeric for those periods.
             String theDay = value[0];
-            String theValue = value[0];
             int theDayInt;
             String[] theDayObj = entity.theDay.split("-");
             String displayGaugeText = theDay;
@@ -871,9 +866,7 @@ public class DupBarView extends View {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // Height always comes from totalHeight, whatever the parent's height spec. getSize only
         // strips mode bits, leaving a plain pixel count unchanged.
         int heightSize = MeasureSpec.getSize((int) totalHeight);

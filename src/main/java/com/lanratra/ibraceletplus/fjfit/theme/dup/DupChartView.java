@@ -400,7 +400,6 @@ public class DupChartView extends View{
 	        	String date = entity.wList.get(i);
 	        	SportHistoryItem item = entity.map.get(date);
 	        	SleepHistoryItem sleepItem = entity.mapSleep.get(date);
-				RectF oval = new RectF();
 				int hValue = 0;
 				int ruler = 0;
     			// The divisor is in seconds: one hour for the day view and 12 hours otherwise.
@@ -463,10 +462,6 @@ public class DupChartView extends View{
 				if(yPos < 0){
 					yPos = 0;
 				}
-				oval.left = 1+xPos;
-				oval.top = startY + yPos;
-				oval.right = oval.left + colWidth - 1;
-				oval.bottom = startY + chartTotalHeight;
 				// maxHeight tracks the highest point, where the fill gradient starts.
 				if(maxHeight > startY + yPos){
 					maxHeight = startY + yPos;
@@ -565,12 +560,12 @@ public class DupChartView extends View{
 					// For example, 90000 s gives "01.01". Below that it is "hh:mm", so 5400 s
 					// gives "01:30".
 					if(totalSleep >= 60 * 60 * 24){
-						int h = totalSleep / (60 * 60 * 24);
+						int days = totalSleep / (60 * 60 * 24);
 						int curTime = totalSleep % (60 * 60 * 24);
 						int mSleepM = curTime / 60;
 						int mSleepH = mSleepM / 60;
 						mSleepM = mSleepM % 60;
-						content = String.format("%1$02d.%2$02d", h,mSleepH);
+						content = String.format("%1$02d.%2$02d", days,mSleepH);
 					}else{
 						int mSleepH = totalSleep/3600;		
 						int mSleepM = (totalSleep%3600)/60;
@@ -583,12 +578,12 @@ public class DupChartView extends View{
 				if(sleepItem != null){
 					int totalSleep = sleepItem.getmDeep();
 					if(totalSleep >= 60 * 60 * 24){
-						int h = totalSleep / (60 * 60 * 24);
+						int days = totalSleep / (60 * 60 * 24);
 						int curTime = totalSleep % (60 * 60 * 24);
 						int mSleepM = curTime / 60;
 						int mSleepH = mSleepM / 60;
 						mSleepM = mSleepM % 60;
-						content = String.format("%1$02d.%2$02d", h,mSleepH);
+						content = String.format("%1$02d.%2$02d", days,mSleepH);
 					}else{
 						int mSleepH = totalSleep/3600;		
 						int mSleepM = (totalSleep%3600)/60;
@@ -601,12 +596,12 @@ public class DupChartView extends View{
 				if(sleepItem != null){
 					int totalSleep = sleepItem.getmLight();
 					if(totalSleep >= 60 * 60 * 24){
-						int h = totalSleep / (60 * 60 * 24);
+						int days = totalSleep / (60 * 60 * 24);
 						int curTime = totalSleep % (60 * 60 * 24);
 						int mSleepM = curTime / 60;
 						int mSleepH = mSleepM / 60;
 						mSleepM = mSleepM % 60;
-						content = String.format("%1$02d.%2$02d", h,mSleepH);
+						content = String.format("%1$02d.%2$02d", days,mSleepH);
 					}else{
 						int mSleepH = totalSleep/3600;		
 						int mSleepM = (totalSleep%3600)/60;
@@ -619,12 +614,12 @@ public class DupChartView extends View{
 				if(sleepItem != null){
 					int totalSleep = sleepItem.getmExtremelyLight();
 					if(totalSleep >= 60 * 60 * 24){
-						int h = totalSleep / (60 * 60 * 24);
+						int days = totalSleep / (60 * 60 * 24);
 						int curTime = totalSleep % (60 * 60 * 24);
 						int mSleepM = curTime / 60;
 						int mSleepH = mSleepM / 60;
 						mSleepM = mSleepM % 60;
-						content = String.format("%1$02d.%2$02d", h,mSleepH);
+						content = String.format("%1$02d.%2$02d", days,mSleepH);
 					}else{
 						int mSleepH = totalSleep/3600;		
 						int mSleepM = (totalSleep%3600)/60;
@@ -637,12 +632,12 @@ public class DupChartView extends View{
 				if(sleepItem != null){
 					int totalSleep = sleepItem.getmAwake();
 					if(totalSleep >= 60 * 60 * 24){
-						int h = totalSleep / (60 * 60 * 24);
+						int days = totalSleep / (60 * 60 * 24);
 						int curTime = totalSleep % (60 * 60 * 24);
 						int mSleepM = curTime / 60;
 						int mSleepH = mSleepM / 60;
 						mSleepM = mSleepM % 60;
-						content = String.format("%1$02d.%2$02d", h,mSleepH);
+						content = String.format("%1$02d.%2$02d", days,mSleepH);
 					}else{
 						int mSleepH = totalSleep/3600;		
 						int mSleepM = (totalSleep%3600)/60;

@@ -205,8 +205,6 @@ public class DupSportTasksView extends View {
             String txtStepTitle = mTitle;
             if (txtStepTitle != null) {
                 mTxtWidth = mDescTextPaint.measureText(txtStepTitle, 0, txtStepTitle.length());
-                Paint.FontMetrics fm = mDescTextPaint.getFontMetrics();
-                int mTxtHeight = (int) Math.ceil(fm.descent - fm.ascent);
                 canvas.drawText(txtStepTitle, mXCenter - mTxtWidth / 2, mYCenter - mDataTxtHeight / 2 - mDescTxtHeight, mDescTextPaint);
             }
 
@@ -216,8 +214,6 @@ public class DupSportTasksView extends View {
             if ((mSubTitle != null) && (mPurposeCount != null)) {
                 String seperation = " | ";
                 float sepTxtWidth = mDescTextPaint.measureText(seperation, 0, seperation.length());
-                Paint.FontMetrics fm = mDescTextPaint.getFontMetrics();
-                int mTxtHeight = (int) Math.ceil(fm.descent - fm.ascent);
                 canvas.drawText(seperation, mXCenter - sepTxtWidth / 2, mYCenter + mDataTxtHeight / 2 + mDescTxtHeight, mDescTextPaint);
 
                 mTxtWidth = mDescTextPaint.measureText(mSubTitle, 0, mSubTitle.length());

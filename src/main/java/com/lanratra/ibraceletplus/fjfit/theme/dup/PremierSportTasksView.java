@@ -475,7 +475,6 @@ public class PremierSportTasksView extends View {
 					// Scales with the centre rather than the text: a view 400 high puts the icon's
 					// top at 316.
 					int bmp_width = DupMainFragment.getRing_edit_goal_bmp().getWidth();
-					int bmp_height = DupMainFragment.getRing_edit_goal_bmp().getHeight();
 					canvas.drawBitmap(DupMainFragment.getRing_edit_goal_bmp(), mXCenter - bmp_width / 2,
 							(float) (mYCenter * 1.58), DupMainFragment.getRingBmpPaint());
 					break;

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lanratra.ibraceletplus.fjfit.R;
+import com.lanratra.ibraceletplus.fjfit.utils.CommonAttributes;
 import com.lanratra.ibraceletplus.fjfit.utils.SleepItem;
 
 /**
@@ -193,7 +194,7 @@ public class DupSleepTasksView extends View {
         float mCurAngle = 0;
         if (mSleepItem != null) {
             for (int i = 0; i < mSleepItem.length; i++) {
-                mCurAngle += 2.5;
+                mCurAngle += CommonAttributes.sleep_item_angle;
             }
         }
         RectF ovalOut = new RectF();
@@ -237,9 +238,6 @@ public class DupSleepTasksView extends View {
         // Top label, centred horizontally and pushed down inside the outer ring by half a line
         // plus 10 px.
         canvas.drawText(clockTxt, mXCenter - mTxtWidth / 2, mYCenter - (mRadius + mOuterStrokeWidth) + mClockTxtHeight/2 + 10, mClockTextPaint);
-        for(int mClock =0; mClock < 5; mClock++)
-        {
-        }
 
         clockTxt = "6";
         switch (mMeasureUnit) {
@@ -254,9 +252,6 @@ public class DupSleepTasksView extends View {
         // The 6 o'clock-position label is right-aligned 5 px inside the outer edge and lowered a
         // third of a line to sit on the horizontal axis.
         canvas.drawText(clockTxt, mXCenter + (mRadius + mOuterStrokeWidth) - mTxtWidth - 5, mYCenter + mClockTxtHeight/3, mClockTextPaint);
-        for(int mClock =0; mClock < 5; mClock++)
-        {
-        }
 
         clockTxt = "12";
         switch (mMeasureUnit) {
@@ -270,9 +265,6 @@ public class DupSleepTasksView extends View {
         mTxtWidth = mClockTextPaint.measureText(clockTxt, 0, clockTxt.length()); // 测量字体宽度，我们需要根据字体的宽度设置在圆环中间
         // Bottom label, with its baseline 5 px above the outer edge.
         canvas.drawText(clockTxt, mXCenter - mTxtWidth / 2, mYCenter + (mRadius + mOuterStrokeWidth) - 5, mClockTextPaint);
-        for(int mClock =0; mClock < 5; mClock++)
-        {
-        }
 
         clockTxt = "18";
         switch (mMeasureUnit) {
@@ -286,9 +278,6 @@ public class DupSleepTasksView extends View {
         mTxtWidth = mClockTextPaint.measureText(clockTxt, 0, clockTxt.length()); // 测量字体宽度，我们需要根据字体的宽度设置在圆环中间
         // The left label starts exactly at the outer edge.
         canvas.drawText(clockTxt, mXCenter - (mRadius + mOuterStrokeWidth) , mYCenter + mClockTxtHeight/3, mClockTextPaint);
-        for(int mClock =0; mClock < 5; mClock++)
-        {
-        }
 
         /**
          * 画睡眠状态
@@ -305,7 +294,7 @@ public class DupSleepTasksView extends View {
             for (int i = 0; i < mSleepItem.length; i++) {
                 // A null entry is not drawn but still advances the angle by 2.5 degrees. Types
                 // other than 1, 2 and 3 also advance the angle without drawing.
-                float mSleepAngle = 2.5f;
+                float mSleepAngle = CommonAttributes.sleep_item_angle;
                 SleepItem mItem = mSleepItem[i];
                 if (mItem != null) {
                     mSleepAngle = mItem.getmAngle();

@@ -67,16 +67,16 @@ import java.util.Map;
 
 /**
  * Main screen fragment. It handles its own clicks and reacts to FJFIT broadcasts through receiver.
- * Main screen fragment. It holds the daily step, distance and calorie progress, and the activity
+ * It holds the daily step, distance and calorie progress, and the activity
  * and sleep history charts with day, month and year paging. It also holds a calendar with per-day
  * goal detail, plus the menu, back and update controls. State lives in fields set during
  * onCreateView and in static yyyy-MM-dd date strings shared across instances.
- * Main screen fragment that shows either the sport view or the sleep view, along with the
+ * It shows either the sport view or the sleep view, along with the
  * connection state, signal strength, battery and goal progress. curViewFlag and main_type record
  * which of the two views is active.
- * This fragment draws the activity and sleep chart for the date held in chartShowDate, reading
+ * It draws the activity and sleep chart for the date held in chartShowDate, reading
  * sport and sleep statistics through IBraceletplusSQLiteHelper.
- * Fragment with a day/month/year period selector and a date label; the next-page arrow shows only
+ * It has a day/month/year period selector and a date label; the next-page arrow shows only
  * when the shown period is not the current one.
  */
 public class DupMainFragment extends Fragment implements View.OnClickListener {
@@ -93,17 +93,15 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 
 	private IBraceletplusSQLiteHelper iBraceletplusHelper;
 	/**
-	 * Static, so the shown dates carry over between instances of this fragment.
 	 * Static, so the shown day is shared by every instance and survives the fragment being
 	 * recreated. It is kept in yyyy-MM-dd.
-	 * These dates are static, so every instance of this fragment shares them.
 	 */
 	private static String mainShowDate;
 	/**
 	 * Static like mainShowDate and kept in yyyy-MM-dd. The history paging parses it and writes it
 	 * back in that format.
-	 * This field is static, so every instance of this fragment shares one chart date. The parsers
-	 * below expect it to start with yyyy, yyyy-MM or yyyy-MM-dd, depending on the period type.
+	 * The parsers below expect it to start with yyyy, yyyy-MM or yyyy-MM-dd, depending on the
+	 * period type.
 	 */
 	private static String chartShowDate;
 	private List<GoalInfo> GoalInfoList;
@@ -327,7 +325,6 @@ public class DupMainFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * 0 activity, 1 step, 2 calorie and 3 distance for the daily chart. 4 total, 5 deep, 6 light
 	 * and 8 awake for the sleep chart.
-	 * 1: Step, 2: Calories, 3:Distance
 	 */
 	private int chart_activity_type = 0;
 	

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The start activity's own jobs: the menu and the screens it opens, the stride and weight sums,
- * and the band's authentication notice.
+ * What the start activity does itself: the menu and the screens it opens, the stride and weight
+ * sums, and the band's authentication notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DupMainActivityTest {

@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * The main screen's jobs, through the app as it starts. Stored before the start: goals 5000 steps,
+ * The main screen, tested through the app as it starts. Stored before the start: goals 5000 steps,
  * 3000 m, 200 kcal, 1 h sleep; today's live steps 2000 (900 m, 42 kcal at the default stride and
  * weight); yesterday's 10-minute records: 10:00 1200 steps, and a night of 23:00 10, 23:10 5
  * (deep), 23:20 20 (light), 23:30 50 (awake) steps.

@@ -6,21 +6,18 @@ import android.content.Context;
 
 /**
  * What UpdateManager.check fetches and compares: the update file's address and whether its
- * packageName must be the package of the Builder's context.
+ * packageName must be the package of the Builder's context. The Builder takes an update format
+ * and period too, and ignores them.
  */
 public class UpdateOptions {
 
 	private Context context;
 	private String checkUrl;
-	private UpdateFormat updateFormat;
-	private UpdatePeriod updatePeriod;
 	private boolean checkPackageName;
 
 	private UpdateOptions(Builder builder) {
 		context = builder.context;
 		checkUrl = builder.checkUrl;
-		updateFormat = builder.updateFormat;
-		updatePeriod = builder.updatePeriod;
 		checkPackageName = builder.checkPackageName;
 	}
 
@@ -39,8 +36,6 @@ public class UpdateOptions {
 	public static class Builder {
 		private Context context;
 		private String checkUrl;
-		private UpdateFormat updateFormat;
-		private UpdatePeriod updatePeriod;
 		private boolean checkPackageName;
 
 		public Builder(Context context) {
@@ -53,12 +48,10 @@ public class UpdateOptions {
 		}
 
 		public Builder updateFormat(UpdateFormat updateFormat) {
-			this.updateFormat = updateFormat;
 			return this;
 		}
 
 		public Builder updatePeriod(UpdatePeriod updatePeriod) {
-			this.updatePeriod = updatePeriod;
 			return this;
 		}
 

@@ -7,9 +7,6 @@ package com.github.snowdream.android.app.updater;
  */
 public class UpdatePeriod {
 
-	private long period;
-
 	public UpdatePeriod(long period) {
-		this.period = period;
 	}
 }

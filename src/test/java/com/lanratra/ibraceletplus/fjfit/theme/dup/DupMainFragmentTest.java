@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanratra.ibraceletplus.fjfit.R;
+import com.lanratra.ibraceletplus.fjfit.utils.CommonAttributes;
 import com.lanratra.ibraceletplus.fjfit.utils.IBraceletplusSQLiteHelper;
 import com.lanratra.ibraceletplus.fjfit.utils.SleepHistoryItem;
 import com.lanratra.ibraceletplus.fjfit.utils.SleepItem;
@@ -59,7 +60,8 @@ public class DupMainFragmentTest {
 
 	@Before
 	public void startWithStoredData() {
-		helper = new IBraceletplusSQLiteHelper(RuntimeEnvironment.getApplication(), "dup_bong.db", null, 4);
+		helper = new IBraceletplusSQLiteHelper(RuntimeEnvironment.getApplication(), CommonAttributes.APP_DBNAME, null,
+				CommonAttributes.APP_DBVER);
 		String[][] running = { { "goal_step", "5000" }, { "goal_distance", "3000" }, { "goal_calorie", "200" },
 				{ "goal_sleep", "1" }, { "temp_running_data_step", "2000" }, { "temp_battery_value", "75" },
 				{ "cur_ble_state", "3" } };
